@@ -4,7 +4,7 @@ package componente.dao;
  * Mutable holder of one component's user-facing data. Every field is a plain String, and no setter
  * checks its value, so any field may be null or empty.
  */
-public class ComponenteUsuarios {
+public class Componente {
     private String crija;
     private String nombre;
     private String descripcion;
@@ -34,7 +34,7 @@ public class ComponenteUsuarios {
     /**
      * Leaves every field null until its setter is called.
      */
-    public ComponenteUsuarios() {}
+    public Componente() {}
 
     public String getNombre() {
         return nombre;
@@ -57,7 +57,7 @@ public class ComponenteUsuarios {
      * follow this signature. Direccion, telefonos and telefonosVigilancia stay null until their
      * setters run.
      */
-    public ComponenteUsuarios(String nombre, String crija, String descripcion, String personaContacto, String telefono, String hostname, String horario, String criticidad) {
+    public Componente(String nombre, String crija, String descripcion, String personaContacto, String telefono, String hostname, String horario, String criticidad) {
         super();
         this.nombre = nombre;
         this.crija = crija;
