@@ -22,6 +22,10 @@ public class Database {
 			"es/pelvovio/servicedesk/external/naos_hgp.sql",
 			"db/host.sql",
 			"db/data-host.sql",
+			"db/data-components.sql",
+			"db/data-phases.sql",
+			"db/data-incidents.sql",
+			"db/data-requests.sql",
 	};
 
 	public static synchronized Connection open() throws SQLException {
