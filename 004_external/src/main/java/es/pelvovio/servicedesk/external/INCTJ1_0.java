@@ -96,7 +96,7 @@ public class INCTJ1_0 extends DataTaskExternal {
                 for (DataTaskField d : this.getIncidentParams()) {
                     // The name must equal the stored field name exactly, character for character,
                     // including its non-ASCII character.
-                    if (d.getName().equals("C\ufffddigo Interno Componente de Servicio")) {
+                    if (d.getName().equals("Código Interno Componente de Servicio")) {
                         d.setValue(codigoComponente);
                         // Fields marked disabled are shown read-only. Only the fields added here
                         // without setDisabled stay editable.
@@ -136,7 +136,7 @@ public class INCTJ1_0 extends DataTaskExternal {
                     }
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
-                    if (d.getName().equals("Categorizaci\ufffdn Resolucion")) {
+                    if (d.getName().equals("Categorización Resolucion")) {
                         LISTA_PARAM.add(d);
                     }
                 }
@@ -144,7 +144,7 @@ public class INCTJ1_0 extends DataTaskExternal {
 
                 // Same fields in the same order as above, but no value is overwritten.
                 for (DataTaskField d : this.getIncidentParams()) {
-                    if (d.getName().equals("C\ufffddigo Interno Componente de Servicio")) {
+                    if (d.getName().equals("Código Interno Componente de Servicio")) {
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
                     }
@@ -179,7 +179,7 @@ public class INCTJ1_0 extends DataTaskExternal {
                     }
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
-                    if (d.getName().equals("Categorizaci\ufffdn Resolucion")) {
+                    if (d.getName().equals("Categorización Resolucion")) {
                         LISTA_PARAM.add(d);
                     }
                 }
@@ -210,13 +210,13 @@ public class INCTJ1_0 extends DataTaskExternal {
             for (DataTaskField d : this.getIncidentParams()) {
                 // Only a null value blocks; an empty string passes. If no param has this name,
                 // nothing blocks and the transition proceeds.
-                if (d.getName().equals("Categorizaci\ufffdn Resolucion") && d.getValue() == null) {
+                if (d.getName().equals("Categorización Resolucion") && d.getValue() == null) {
                     CIERRE = true;
                 }
             }
             if (CIERRE) {
                 // The message is set as output text, and returning false refuses the transition.
-                this.setOutputText("Debe incluir un dato v\ufffdlido en el campo : 'Categorizaci\ufffdn Resolucion', para poder realizar esta transici\ufffdn");
+                this.setOutputText("Debe incluir un dato válido en el campo : 'Categorización Resolucion', para poder realizar esta transición");
                 RESULTADO = false;
             }
         }

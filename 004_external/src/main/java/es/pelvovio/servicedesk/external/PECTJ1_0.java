@@ -96,7 +96,7 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
                 // incident params is added twice.
                 for (DataTaskField d : this.getIncidentParams()) {
                     // Must equal the stored field name exactly, including its non-ASCII character.
-                    if (d.getName().equals("C\ufffddigo Interno Componente de Servicio")) {
+                    if (d.getName().equals("Código Interno Componente de Servicio")) {
                         d.setValue(codigoComponente);
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
@@ -134,7 +134,7 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
                     }
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
-                    if (d.getName().equals("Categorizaci\ufffdn Resolucion")) {
+                    if (d.getName().equals("Categorización Resolucion")) {
                         LISTA_PARAM.add(d);
                     }
                 }
@@ -164,13 +164,13 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
             for (DataTaskField d : this.getIncidentParams()) {
                 // Only a null value blocks; an empty string passes, and a missing field blocks
                 // nothing.
-                if (d.getName().equals("Categorizaci\ufffdn Resolucion") && d.getValue() == null) {
+                if (d.getName().equals("Categorización Resolucion") && d.getValue() == null) {
                     CIERRE = true;
                 }
             }
             if (CIERRE) {
                 // Returning false after setting this text refuses the transition.
-                this.setOutputText("Debe incluir un dato v\ufffdlido en el campo : 'Categorizaci\ufffdn Resolucion', para poder realizar esta transici\ufffdn");
+                this.setOutputText("Debe incluir un dato válido en el campo : 'Categorización Resolucion', para poder realizar esta transición");
                 RESULTADO = false;
             }
         }

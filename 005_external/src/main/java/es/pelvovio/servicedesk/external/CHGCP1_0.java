@@ -560,7 +560,7 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 				{
 					conexion=db.getConnection();
 					ConsultasNAOS consultaNAOS = new ConsultasNAOS();
-					encomienda=consultaNAOS.criticidad(getIncidentId(), conexion);
+					encomienda=consultaNAOS.encomiendaServicio(getIncidentId(), conexion);
 					codigoComponente=consultaNAOS.componentesServicio(getIncidentId(), conexion);
 				}
 				catch (Exception e)
@@ -583,8 +583,7 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 
 				for(DataTaskField d:this.getIncidentParams())
 					if(d.getName().equals("Encomienda")){
-						// The commission field shows whatever criticidad returns for this
-						// incident.
+						// The commission field shows the component's Encomienda for this incident.
 						d.setValue(encomienda);
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);

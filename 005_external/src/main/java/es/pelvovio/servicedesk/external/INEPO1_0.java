@@ -826,19 +826,18 @@ public class INEPO1_0 extends DataTaskExternalPlus {
                 	
                 }
     
-        // This block sits inside the FFT1 block, so it runs only for task names that contain both
-        // "FFT1" and "FGT1". It reuses that block's PRIORIDAD, SEVERIDAD, SERVICIO, Horario,
-        // FECHA2 and TEXTO_FECHA variables and overwrites the values computed there.
+        }
+
         if ( tarea.contains("FGT1"))
         {
         	String FechaAux = "";
         	String tiempoRespuestaProveedor="";
 
         	 //Datos de la incidencia
-            PRIORIDAD="";
-            SEVERIDAD="";
+            String PRIORIDAD="";
+            String SEVERIDAD="";
             
-            SERVICIO = "";
+            String SERVICIO = "";
             			
            // Se recoge el dato 'Severidad'
 			
@@ -933,7 +932,7 @@ public class INEPO1_0 extends DataTaskExternalPlus {
 					db.freeConnection(conexion);
 				}
 				
-				Horario="";
+				String Horario="";
 				Horario= horario;
 			
                 log.info("Horario del Servicio: " + Horario);
@@ -944,9 +943,9 @@ public class INEPO1_0 extends DataTaskExternalPlus {
                 // ParseException occurs, fechaFinal stays null.
                 SimpleDateFormat fechaHoraFinal = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy",Locale.ENGLISH);
                 Date fechaFinal = null;
-      		    FECHA2=null;
+      		    Date FECHA2=null;
       	
-      		    TEXTO_FECHA="";
+      		    String TEXTO_FECHA="";
                
                 // FECHAS: 
                         // Primero la fecha
@@ -1168,7 +1167,6 @@ public class INEPO1_0 extends DataTaskExternalPlus {
     
 }
 
-    }
 
         return LISTA_PARAM;
     }

@@ -3214,7 +3214,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 						}
 						log.info("¿Es afectado?: " + afectado);
 						
-						if (!afectado&&!(usuario.equals(contactUser.getUserId()))) {
+						if (!afectado&&!(usuarios.equals(contactUser.getUserId()))) {
 							try {
 								usuario.anadirUsuario(getIncidentId(), usuario.idUsuarioAfectado(usuarios));
 							} catch (ClassNotFoundException e) {
@@ -3279,7 +3279,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 						}
 						log.info("¿Es afectado?: " + afectado);
 						
-						if (!afectado&&!(usuario.equals(contactUser.getUserId()))) {
+						if (!afectado&&!(usuarios.equals(contactUser.getUserId()))) {
 							try {
 								usuario.anadirUsuario(getIncidentId(), usuario.idUsuarioAfectado(usuarios));
 							} catch (ClassNotFoundException e) {

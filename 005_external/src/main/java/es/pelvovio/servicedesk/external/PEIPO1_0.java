@@ -3478,8 +3478,6 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	            log.info("NAOSLOG : TEXTO SMS");
 
 	            for(DataTaskField d : getIncidentParams()) {
-		            // This field name has "Dígitos" with an accent. The EN2 to EN4 branches look
-		            // for "Digitos" without it, so they read a different field.
 		            if(d.getName().equals("Otros Móviles (Dígitos sin espacios y separados por '-')")) {
 		                if(d.getValue() == null) {
 		    			  MOVILES = "NULO";
@@ -3530,7 +3528,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	            log.info("NAOSLOG : TEXTO SMS");
 
 	            for(DataTaskField d : getIncidentParams()) {
-			            if(d.getName().equals("Otros Móviles (Digitos sin espacios y separados por '-')")) {
+			            if(d.getName().equals("Otros Móviles (Dígitos sin espacios y separados por '-')")) {
 			                if(d.getValue() == null) {
 			    			  MOVILES = "NULO";
 			    		  }else {
@@ -3580,7 +3578,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	            log.info("NAOSLOG : TEXTO SMS");
 
 	            for(DataTaskField d : getIncidentParams()) {
-			            if(d.getName().equals("Otros Móviles (Digitos sin espacios y separados por '-')")) {
+			            if(d.getName().equals("Otros Móviles (Dígitos sin espacios y separados por '-')")) {
 			                if(d.getValue() == null) {
 			    			  MOVILES = "NULO";
 			    		  }else {
@@ -3630,7 +3628,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	            log.info("NAOSLOG : TEXTO SMS");
 
 	            for(DataTaskField d : getIncidentParams()) {
-			            if(d.getName().equals("Otros Móviles (Digitos sin espacios y separados por '-')")) {
+			            if(d.getName().equals("Otros Móviles (Dígitos sin espacios y separados por '-')")) {
 			                if(d.getValue() == null) {
 			    			  MOVILES = "NULO";
 			    		  }else {

@@ -289,7 +289,7 @@ public class PELIC1_0 extends DataTaskExternalPlus {
 			  
 			  
 			  for(DataTaskField d: getIncidentParams()){
-					 if(d.getName().equals("MARCHA ATR\u00c1\u0081S")) {
+					 if(d.getName().equals("MARCHA ATRÁS")) {
 						 d.setDisabled(true);
 						 LISTA_PARAM.add(d);}}
 			  

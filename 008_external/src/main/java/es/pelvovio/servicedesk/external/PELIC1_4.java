@@ -222,8 +222,7 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 
 				// ACLARACIONES MARCHA ATRÁS
 				for (DataTaskField d : incidentParams) {
-					// The name is matched exactly as written here, escape included.
-					if (d.getName().equals("MARCHA ATRÁ\u0081S")) {
+					if (d.getName().equals("MARCHA ATRÁS")) {
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
