@@ -24,8 +24,15 @@ public class Database {
 			"db/data-host.sql",
 			"db/data-components.sql",
 			"db/data-phases.sql",
-			"db/data-incidents.sql",
-			"db/data-requests.sql",
+			"db/data-incidents-inepo.sql",
+			"db/data-incidents-inrep.sql",
+			"db/data-incidents-inrpt.sql",
+			"db/data-requests-pecpo.sql",
+			"db/data-requests-peepo.sql",
+			"db/data-requests-peipo.sql",
+			"db/data-requests-perpo.sql",
+			"db/data-requests-pespo.sql",
+			"db/data-changes.sql",
 	};
 
 	public static synchronized Connection open() throws SQLException {
