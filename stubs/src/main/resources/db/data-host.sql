@@ -44,3 +44,12 @@ INSERT INTO CMDB_VALUE (NU_FKCI, NU_FKDEFATTRIBUTENAMECI, TX_VALUE) VALUES (1, 3
 INSERT INTO CMDB_VALUE (NU_FKCI, NU_FKDEFATTRIBUTENAMECI, TX_VALUE) VALUES (1, 4, 'Fundación Acacias');
 INSERT INTO CMDB_VALUE (NU_FKCI, NU_FKDEFATTRIBUTENAMECI, TX_VALUE) VALUES (1, 5, 'REG-2231');
 INSERT INTO CMDB_VALUE (NU_FKCI, NU_FKDEFATTRIBUTENAMECI, TX_VALUE) VALUES (1, 6, '954000111');
+
+-- Phase/group filter criteria of service version 10 (Metodos, DataTaskExternalPlus.Filtrado):
+-- the transition and the field "Prioridad" choose the phase and group. "Media" has two rows, so
+-- no filter applies to it.
+INSERT INTO CRITERIOS VALUES (1, '10', 'Soporte Aplicaciones', 'TRANSICION@@Prioridad@@FASE@@GRUPO@@DESCRIPCIONFASE@@DESCRIPCIONGRUPO@@', '6', 'F', 'N');
+INSERT INTO VALORES VALUES (1, 1, 'F1FF@@Alta@@FF@@GRP_CRITICOS@@Clasificación@@Equipo de críticos@@', 'N');
+INSERT INTO VALORES VALUES (2, 1, 'F1FF@@Media@@FF@@GRP_SOPORTE@@Clasificación@@Soporte general@@', 'N');
+INSERT INTO VALORES VALUES (3, 1, 'F1FF@@Media@@FG@@GRP_PROVEEDOR@@Gestión Proveedor@@Proveedor@@', 'N');
+INSERT INTO VALORES VALUES (4, 1, 'F1FF@@Baja@@FF@@GRP_BAJA@@Clasificación@@Baja prioridad@@', 'S');
