@@ -2378,7 +2378,6 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			if(ENVIAR){
 			
-			COMPONENTE="";
 			SEVERIDAD="";
 			TIPO="";
 			

@@ -3507,7 +3507,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 		// absent.
 		String CLASIFICACIONPROV = "";
 		for (DataTaskField d : getIncidentParams()) {
-			if (d.getName().equals("Clasificación Proveedor")) {
+			if (d.getName().equals("Clasificaciónn Proveedor")) {
 				if (d.getValue() == null) {
 					CLASIFICACIONPROV = "NULO";
 				} else {
