@@ -1506,14 +1506,14 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 				CIERRE2 = true;
 			}
 			for (DataTaskField d : getIncidentParams()) {
-				if (d.getName().equals("Clasificaci\u00f3n Proveedor")) {
+				if (d.getName().equals("Categorizaci\u00f3n Resoluci\u00f3n")) {
 					if (d.getValue() == null) {
 						CIERRE = true;
 					}
 				}
 			}
 			log.info("Codigos de petici\u00f3n iguales:" + CIERRE2);
-			// A missing Clasificación Proveedor takes precedence: its message is set and the code
+			// A missing Categorización Resolución takes precedence: its message is set and the code
 			// mismatch is not reported. Both cases make RESULTADO false.
 			if (CIERRE == true) {
 				setOutputText(
