@@ -1435,7 +1435,8 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 			}
 		}
 		
-		// Sends the CAB result to one fixed distribution address, whatever the component setting.
+		// Sends the CAB result to the distribution address of email.listadedistribucion
+		// (ruta.properties), whatever the component setting.
 		if((transicion.contains("F6FA"))){
 			log.info("Entramos en la postransición hacia Implementación");
 			Date FECHAAPROBACION=null;
@@ -1488,8 +1489,8 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 			String contenidoCorreo="El cambio RFC- "+getIncidentId()+" "+this.subject+"\n ha sido valorado en el CAB del "+fechaAprobacionFormateada+" con el siguiente resultado: \nAprobado: "+APROBADO+"\nFecha de implementación: "+FECHAIMPLEMENTACION;
 	  
 		  	ArrayList<String> listaDistribucion = new ArrayList<String>();
-		  	// One fixed address is the only recipient here.
-		  	listaDistribucion.add("lista_distribucion@organizacion.example");
+		  	// The configured distribution address is the only recipient here.
+		  	listaDistribucion.add(ConfiguracionPortales.getPropiedades().getProperty("email.listadedistribucion"));
 				
 		  	log.info(">>>>>>>>>>>>>>>>>>>>>>>> COMIENZA EL ENVIO DE NOTIFICACION");
 		  	this.getINotificationExternalService().sendNotification(listaDistribucion, tituloCorreo, contenidoCorreo);
@@ -1643,6 +1644,9 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 					}else{
 					  RECURSOSUTILIZADOS="NULO";
 					}
+				}
+				if(d.getName().equals("Ha habido consecuencias no previstas tras la implementación del cambio")){
+					CONSECUENCIAS=d.getValue()!=null?(String)d.getValue():"NULO";
 				}
 				if(d.getName().equals("Cumplimiento de plazos")){
 					if(d.getValue()!=null){
