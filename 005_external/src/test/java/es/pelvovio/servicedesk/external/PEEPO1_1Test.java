@@ -90,6 +90,11 @@ class PEEPO1_1Test {
 		assertEquals("Documentación", valor(r, "Categoría de petición"));
 		assertEquals("Baja", valor(r, "Prioridad"));
 		assertNull(valor(r, "Fecha Resolucion"));
+		// Reclamación: criticidad del componente, sin prioridad.
+		r = run(CLASE, "getParameters", "FFT1", 6300, SUB + "Reclamación de servicio");
+		assertEquals("Reclamación", valor(r, "Categoría de petición"));
+		assertEquals("Alta", valor(r, "Criticidad"));
+		assertEquals("", valor(r, "Prioridad"));
 		// Sin petición o sin componente, un aviso en "Fecha Resolucion".
 		r = run(CLASE, "getParameters", "FFT1", 6300, SUB);
 		assertEquals("POR FAVOR RELLENE LA TAREA DE DATOS ADICIONALES E INDIQUE LA CLASIFICACIÓN DEL TIQUE", valor(r, "Fecha Resolucion"));
