@@ -2917,7 +2917,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 				//Buscamos el código inscrito en el componente del servicio por el usuario de contacto
 				COMPONENTE = consultaNAOS.componenteTique(this.getIncidentId(), conexion);
 				log.info("Componente del Servicio: "+ COMPONENTE);
-				if(COMPONENTE == null)
+				if(COMPONENTE == null || COMPONENTE.equals(""))
 				{
 					COMPONENTE="NULO";
 				}
