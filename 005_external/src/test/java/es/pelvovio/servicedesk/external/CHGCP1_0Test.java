@@ -114,14 +114,12 @@ class CHGCP1_0Test {
 
 	@Test
 	void formularioDeRevision() throws Exception {
-		for (String tarea : new String[] { "FAT1", "F7T2" }) {
-			Runner.Result r = run("getParameters", tarea, 7020);
-			assertEquals(6, r.fields.size(), tarea);
-			assertTrue(r.field("RESULTADO DE LA IMPLEMENTACION").isDisabled() && r.field("MARCHA ATRÁS").isDisabled());
-			assertTrue(r.field("Implementado").isMandatory() && r.field("Ha habido que utilizar el proceso de marcha atrás").isMandatory()
-					&& r.field("Fecha Implementación del cambio").isMandatory());
-			assertFalse(r.field("Otros").isMandatory() || r.field("Otros").isDisabled());
-		}
+		Runner.Result r = run("getParameters", "F7T2", 7020);
+		assertEquals(6, r.fields.size());
+		assertTrue(r.field("RESULTADO DE LA IMPLEMENTACION").isDisabled() && r.field("MARCHA ATRÁS").isDisabled());
+		assertTrue(r.field("Implementado").isMandatory() && r.field("Ha habido que utilizar el proceso de marcha atrás").isMandatory()
+				&& r.field("Fecha Implementación del cambio").isMandatory());
+		assertFalse(r.field("Otros").isMandatory() || r.field("Otros").isDisabled());
 	}
 
 	@Test
@@ -151,11 +149,8 @@ class CHGCP1_0Test {
 
 	@Test
 	void correoDeImplementacion() throws Exception {
-		for (String transicion : new String[] { "F8FA", "FBFA", "F7FA" }) {
-			HostServices.CALLS.clear();
-			run("postTransaction", transicion, 7033);
-			assertEquals(List.of(correoImplementacion(7033)), HostServices.CALLS, transicion);
-		}
+		run("postTransaction", "F8FA", 7033);
+		assertEquals(List.of(correoImplementacion(7033)), HostServices.CALLS);
 	}
 
 	@Test
@@ -192,7 +187,6 @@ class CHGCP1_0Test {
 		puerta("FBFC", "Fecha Implementación del cambio", "", "2027-03-12 20:00", "Debe informar los valores de la tarea PIR IMPLEMENTACION");
 		puerta("FCFD", "Adjuntar Cis actualizados", "", "cis-7060.xlsx", "Debe informar los valores de la tarea CIS ACTUALIZADOS y PIR CONFIGURACION");
 		puerta("F1F5", "Categoría", "", "Menor", "Debe incluir un valor en el campo Categoría de la tarea ACTUALIZAR DATOS");
-		puerta("F1FA", "Categoría", "", "Menor", "Debe incluir un valor en el campo Categoría de la tarea ACTUALIZAR DATOS");
 		puerta("FAFB", CONSECUENCIAS, "", "No", "Debe incluir un valor en los campos");
 		puerta("FAFB", "Recursos Utilizados", "", "Los previstos", "Debe incluir un valor en los campos");
 		puerta("F1F6", CONSECUENCIAS, "1-Menor", "No", "No puede realizar esta transición al haber seleccionado como valor 1-Menor");

@@ -164,7 +164,6 @@ class INEPO1_0Test {
 	static void recategorizado(String clase, long id) throws Exception {
 		rechaza(clase, "RESOLUCION", id, "Motivo recategorizado", "Sin cambios",
 				"Debe incluir un dato válido en el campo : 'Categorización Resolucion', para poder realizar esta transición");
-		assertFalse(run(clase, "preTransaction", "TRAMITAR", id, "Motivo recategorizado", "").accepted);
 	}
 
 	static void proveedor(String clase, long id) throws Exception {

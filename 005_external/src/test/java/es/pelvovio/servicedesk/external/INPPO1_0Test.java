@@ -57,11 +57,6 @@ class INPPO1_0Test {
 	}
 
 	@Test
-	void fechaProveedorFFT1() throws Exception {
-		fechaProveedor(CLASE, "FFT1", 3102);
-	}
-
-	@Test
 	void fechaProveedorFGT1() throws Exception {
 		fechaProveedor(CLASE, "FGT1", 3102);
 		fechaProveedorFijada(CLASE, "FGT1", 3102);

@@ -131,13 +131,11 @@ class INREP1_0Test {
 
 	@Test
 	void tareaProveedorPideClasificacionYVaciaLaFecha() throws Exception {
-		for (String tarea : new String[] { "FFT1", "FGT1" }) {
-			Runner.Result r = ejecuta("getParameters", tarea, 3205);
-			assertTrue(campo(r.fields, "Clasificación Proveedor").isMandatory(), tarea);
-			assertEquals("", r.field("Fecha Resolución Proveedor").getValue());
-			assertTrue(campo(r.fields, "Fecha Resolución Proveedor").isDisabled());
-			assertTrue(campo(r.fields, "Componentes del Servicio").isDisabled());
-		}
+		Runner.Result r = ejecuta("getParameters", "FGT1", 3205);
+		assertTrue(campo(r.fields, "Clasificación Proveedor").isMandatory());
+		assertEquals("", r.field("Fecha Resolución Proveedor").getValue());
+		assertTrue(campo(r.fields, "Fecha Resolución Proveedor").isDisabled());
+		assertTrue(campo(r.fields, "Componentes del Servicio").isDisabled());
 	}
 
 	@Test

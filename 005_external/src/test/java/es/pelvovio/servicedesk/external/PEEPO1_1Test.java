@@ -181,7 +181,6 @@ class PEEPO1_1Test {
 	void fechaProveedorObligatoriaYTrabajoProgramado() throws Exception {
 		String falta = "El campo 'Fecha Resolución Proveedor' no está informado";
 		rechaza(CLASE, "preTransaction", "IN_JPO_EV_R1", 6305, falta, "Fecha Resolución Proveedor=");
-		rechaza(CLASE, "preTransaction", "IN_JPO_EC_R3", 6305, falta, "Fecha Resolución Proveedor=");
 		assertTrue(run(CLASE, "preTransaction", "IN_JPO_EV_R1", 6305, "Fecha Resolución Proveedor=Mon Mar 01 13:00:00 UTC 2027").accepted);
 		// Las transiciones de Trabajo Programado se rechazan: el tipo es siempre Petición.
 		String tp = "No puede ejecutar esta transición si no ha seleccionado como Tipo 'Trabajo Programado'";

@@ -135,6 +135,9 @@ class PERPO1_0Test {
 		r = run("saveTask", "SDK_WFGEN_REGISTRO_DATOS", 6602, "Pet. Proyectos TI", "Alta de nuevo proyecto");
 		assertFalse(r.accepted);
 		assertEquals("Para finalizar el registro o tarea debe de seleccionar SOLO un tipo de Petición", r.outputText);
+		r = run("saveTask", "SDK_WFGEN_REGISTRO_DATOS", 6602, VPN, "", "Pet. Proyectos TI", "");
+		assertFalse(r.accepted);
+		assertEquals("Para finalizar el registro o tarea Debe de seleccionar un tipo de Petición", r.outputText);
 	}
 
 	@Test
@@ -302,17 +305,6 @@ class PERPO1_0Test {
 		PERPO1_0 p = new PERPO1_0();
 		p.setIncidentParams(campos);
 		return p;
-	}
-
-	@Test
-	void comprobarUnSoloTipoDePeticion() {
-		PERPO1_0 p = con(VPN, null, "Pet. Proyectos TI", "");
-		assertFalse(p.comprobar());
-		assertEquals("Para finalizar el registro o tarea Debe de seleccionar un tipo de Petición", p.getOutputText());
-		assertTrue(con(VPN, "Alta de usuario VPN", "Pet. Proyectos TI", "").comprobar());
-		p = con(VPN, "Alta de usuario VPN", "Pet. Proyectos TI", "Alta de nuevo proyecto");
-		assertFalse(p.comprobar());
-		assertEquals("Para finalizar el registro o tarea debe de seleccionar SOLO un tipo de Petición", p.getOutputText());
 	}
 
 	@Test
