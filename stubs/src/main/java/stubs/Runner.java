@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,14 +55,9 @@ public class Runner {
 			System.err.println("Usage: Runner <plug-in class> <hook> <code> <incident id> [name=value ...]");
 			System.exit(2);
 		}
-		Map<String, String> overrides = new LinkedHashMap<String, String>();
-		for (int i = 4; i < args.length; i++) {
-			String[] kv = args[i].split("=", 2);
-			overrides.put(kv[0], kv.length > 1 ? kv[1] : "");
-		}
 		Result result;
 		try {
-			result = run(args[0], args[1], args[2], Long.parseLong(args[3]), overrides);
+			result = run(args[0], args[1], args[2], Long.parseLong(args[3]), Arrays.copyOfRange(args, 4, args.length));
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
@@ -84,6 +80,16 @@ public class Runner {
 	public static void reset() {
 		HostServices.CALLS.clear();
 		SmsGateway.RECEIVED.clear();
+	}
+
+	/** Runs the hook with "name=value" field overrides, as given on the command line. */
+	public static Result run(String pluginClass, String hook, String code, long incidentId, String... overrides) throws Exception {
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (String override : overrides) {
+			String[] kv = override.split("=", 2);
+			fields.put(kv[0], kv.length > 1 ? kv[1] : "");
+		}
+		return run(pluginClass, hook, code, incidentId, fields);
 	}
 
 	public static Result run(String pluginClass, String hook, String code, long incidentId, Map<String, String> overrides) throws Exception {

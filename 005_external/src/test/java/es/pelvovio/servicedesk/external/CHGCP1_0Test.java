@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -37,12 +35,7 @@ class CHGCP1_0Test {
 
 	/** Llama al gancho con las sustituciones "nombre=valor" (valor vacío: campo nulo). */
 	private static Runner.Result run(String gancho, String codigo, long id, String... pares) throws Exception {
-		Map<String, String> sustituciones = new LinkedHashMap<String, String>();
-		for (String par : pares) {
-			String[] kv = par.split("=", 2);
-			sustituciones.put(kv[0], kv[1]);
-		}
-		return Runner.run(CLASE, gancho, codigo, id, sustituciones);
+		return Runner.run(CLASE, gancho, codigo, id, pares);
 	}
 
 	/** Correo de implementación al contacto. */

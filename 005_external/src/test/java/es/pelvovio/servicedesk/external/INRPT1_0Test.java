@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -37,12 +36,7 @@ class INRPT1_0Test {
 
 	/** Llama al gancho con las sustituciones "nombre=valor" (valor vacío: campo nulo). */
 	static Runner.Result run(String clase, String gancho, String codigo, long id, String... pares) throws Exception {
-		Map<String, String> sustituciones = new LinkedHashMap<String, String>();
-		for (String par : pares) {
-			String[] kv = par.split("=", 2);
-			sustituciones.put(kv[0], kv[1]);
-		}
-		return Runner.run(clase, gancho, codigo, id, sustituciones);
+		return Runner.run(clase, gancho, codigo, id, pares);
 	}
 
 	static Object valor(Runner.Result r, String campo) {

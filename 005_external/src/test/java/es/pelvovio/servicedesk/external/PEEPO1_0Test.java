@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -41,12 +39,7 @@ class PEEPO1_0Test {
 
 	/** Llama al gancho con las sustituciones "nombre=valor" (valor vacío: campo nulo). */
 	static Runner.Result run(String clase, String gancho, String codigo, long id, String... pares) throws Exception {
-		Map<String, String> sustituciones = new LinkedHashMap<String, String>();
-		for (String par : pares) {
-			String[] kv = par.split("=", 2);
-			sustituciones.put(kv[0], kv[1]);
-		}
-		return Runner.run(clase, gancho, codigo, id, sustituciones);
+		return Runner.run(clase, gancho, codigo, id, pares);
 	}
 
 	static Object valor(Runner.Result r, String campo) {

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,12 +33,7 @@ class PEIPO1_0Test {
 
 	/** Llama al gancho con las sustituciones "nombre=valor" (valor vacío: campo nulo; la última gana). */
 	static Runner.Result run(String clase, String gancho, String codigo, long id, String... pares) throws Exception {
-		Map<String, String> sustituciones = new LinkedHashMap<String, String>();
-		for (String par : pares) {
-			String[] kv = par.split("=", 2);
-			sustituciones.put(kv[0], kv[1]);
-		}
-		return Runner.run(clase, gancho, codigo, id, sustituciones);
+		return Runner.run(clase, gancho, codigo, id, pares);
 	}
 
 	static Object valor(Runner.Result r, String campo) {
