@@ -105,6 +105,10 @@ public class ConsultasNAOS {
 		return atributo(componenteTique(incidentId, conexion), "DEF_ATR_HORARIO", conexion);
 	}
 
+	public String horarioComponente(String componente, Connection conexion) {
+		return atributo(componente, "DEF_ATR_HORARIO", conexion);
+	}
+
 	/** Teléfonos del componente del tique, separados por '-'. */
 	public String telefonoComponente(Long incidentId, Connection conexion) {
 		return atributo(componenteTique(incidentId, conexion), "DEF_ATR_TELEFONOS", conexion);
