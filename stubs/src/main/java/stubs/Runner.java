@@ -26,7 +26,10 @@ import java.util.Map;
  * the incident's field values back, as the host saves a completed form.
  *
  * Usage: Runner <plug-in class> <getParameters|preTransaction|saveTask|postTransaction> <task or
- * transition code> <incident id> [name=value ...]
+ * transition code> <incident id> [name=value ...] [-- <next call> ...]
+ *
+ * Calls separated by "--" run in order on the same database and stand-ins. The name=value
+ * overrides are written into the incident's fields before the hook is called.
  */
 public class Runner {
 
@@ -51,8 +54,21 @@ public class Runner {
 	}
 
 	public static void main(String[] args) throws Exception {
+		int start = 0;
+		while (start < args.length) {
+			int end = start;
+			while (end < args.length && !args[end].equals("--")) {
+				end++;
+			}
+			call(Arrays.copyOfRange(args, start, end));
+			start = end + 1;
+		}
+		System.exit(0);
+	}
+
+	private static void call(String[] args) {
 		if (args.length < 4) {
-			System.err.println("Usage: Runner <plug-in class> <hook> <code> <incident id> [name=value ...]");
+			System.err.println("Usage: Runner <plug-in class> <hook> <code> <incident id> [name=value ...] [-- <next call> ...]");
 			System.exit(2);
 		}
 		Result result;
@@ -74,7 +90,6 @@ public class Runner {
 			System.out.println("Result: " + result.accepted);
 		}
 		System.out.println("Output text: " + result.outputText);
-		System.exit(0);
 	}
 
 	public static void reset() {
@@ -101,6 +116,7 @@ public class Runner {
 			result.task = (DataTaskExternal) Class.forName(name).getDeclaredConstructor().newInstance();
 			fill(result.task, connection, incidentId);
 			List<DataTaskField> fields = fields(connection, incidentId, overrides);
+			store(connection, incidentId, fields);
 			result.task.setIncidentParams(fields);
 			HostServices services = new HostServices();
 			result.task.setIClassesExternalService(services);
