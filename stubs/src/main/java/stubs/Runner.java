@@ -55,14 +55,14 @@ public class Runner {
 
 	public static void main(String[] args) throws Exception {
 		int start = 0;
-		while (start < args.length) {
+		do {
 			int end = start;
 			while (end < args.length && !args[end].equals("--")) {
 				end++;
 			}
 			call(Arrays.copyOfRange(args, start, end));
 			start = end + 1;
-		}
+		} while (start < args.length);
 		System.exit(0);
 	}
 
