@@ -89,6 +89,7 @@ public class PasarelaSms {
             // Comprobamos fallos
             if (statusCode != HttpStatus.SC_OK) {
                 log.error("Fallo en el m\u00e9todo: " + method.getStatusLine());
+                return null;
             }
 
             // Leemos respuesta
@@ -98,7 +99,7 @@ public class PasarelaSms {
             log.info("TEXTO DEL SMS ENVIADO: " + mensaje);
 
             // Decoded with the platform default charset.
-            return new String(respuesta);
+            return respuesta != null ? new String(respuesta) : null;
         } catch (HttpException e) {
             log.error("Violaci\u00f3n del protocolo http", e);
         } catch (IOException e) {
