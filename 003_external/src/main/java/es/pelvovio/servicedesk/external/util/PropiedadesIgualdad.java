@@ -78,7 +78,7 @@ public class PropiedadesIgualdad {
      * Devuelve el valor de una propiedad convertida a Integer
      */
     public Integer getPropertyInt(String key, Integer defaultValue) {
-        String value = properties.getProperty(key);
+        String value = getProperty(key);
         if (value == null) {
             return defaultValue;
         }
