@@ -57,6 +57,7 @@ public class INCTJ1_0 extends DataTaskExternal {
                 if (COMPONENTE == null || COMPONENTE.equals("")) COMPONENTE = "NULO";
             } catch (Exception e) {
                 log.error("Error en getParameters", e);
+                COMPONENTE = "NULO";
             } finally {
                 db.freeConnection(conexion);
             }
