@@ -36,7 +36,7 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
         // Matched with contains, so any task name holding one of these codes qualifies.
         if (tarea.contains("F1T1") || tarea.contains("F2T1") || tarea.contains("F8T1")) {
 
-            String COMPONENTE = "";
+            String COMPONENTE = "NULO";
             String CRITICIDAD = "";
 
             DB db = null;
