@@ -549,10 +549,11 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 						LISTA_PARAM.add(d);
 					}
 			 
-                // The two derived values start as "". If the query fails they stay "", and the
-                // read-only fields are overwritten with "".
+                // The two derived values start as "". If the query fails, the read-only fields
+                // keep the values they already hold.
                 String codigoComponente="";
 				String encomienda="";
+				boolean consultaCorrecta=false;
 				DB db=null;
 				Connection conexion=null;
 				db= new DB();
@@ -562,6 +563,7 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 					ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 					encomienda=consultaNAOS.encomiendaServicio(getIncidentId(), conexion);
 					codigoComponente=consultaNAOS.componentesServicio(getIncidentId(), conexion);
+					consultaCorrecta=true;
 				}
 				catch (Exception e)
 				{
@@ -574,9 +576,11 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 			
 				for(DataTaskField d:this.getIncidentParams())
 					if(d.getName().equals("Código Interno Componente de Servicio")){
-						// The field is filled from the database on every load and kept read-only,
-						// so the user cannot set it directly.
-						d.setValue(codigoComponente);
+						// The field is filled from the database on each load where the query
+						// succeeds and kept read-only, so the user cannot set it directly.
+						if(consultaCorrecta){
+							d.setValue(codigoComponente);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
@@ -584,7 +588,9 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 				for(DataTaskField d:this.getIncidentParams())
 					if(d.getName().equals("Encomienda")){
 						// The commission field shows the component's Encomienda for this incident.
-						d.setValue(encomienda);
+						if(consultaCorrecta){
+							d.setValue(encomienda);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
@@ -1251,12 +1257,16 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 
 				  		// The query returns user names separated by semicolons, and each gets the
 				  		// fixed mail domain added. StringTokenizer skips empty tokens, so "a;;b;"
-				  		// gives two recipients. An empty string gives none.
+				  		// gives two recipients. An empty string gives none, and then the contact
+				  		// email is used.
 				  		StringTokenizer stJunta = new StringTokenizer(emailsRFC,";");
 				  		while (stJunta.hasMoreTokens()) {
 				  			String email = stJunta.nextToken();
 				  			log.info("Email que se va a notificar: "+email);
 				  			listaDistribucion.add(email+"@organizacion.example");
+				  		}
+				  		if(listaDistribucion.isEmpty()){
+				  			listaDistribucion.add(this.getContactEmail());
 				  		}
 
 			  	}else{
@@ -1679,14 +1689,14 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 			  }
 		}
 		
-		// Both F1F6 checks apply. Categoría must be set, and this rule looks at "Ha habido
-		// consecuencias no previstas..." and blocks the transition when that field is "1-Menor",
+		// Both F1F6 checks apply. Categoría must be set, and this rule looks at Categoría too
+		// and blocks the transition when that field is "1-Menor",
 		// ignoring case.
 		if(transicion.contains("F1F6")){
 			String CATEGORIA="";
 
 			for(DataTaskField d:this.getIncidentParams())
-				if(d.getName().equals("Ha habido consecuencias no previstas tras la implementación del cambio")){
+				if(d.getName().equals("Categoría")){
 					if(d.getValue()!=null){
 						CATEGORIA=(String)d.getValue();						
 					}else{

@@ -138,6 +138,10 @@ class CHGCP1_0Test {
 		assertEquals(2, HostServices.CALLS.size());
 		assertTrue(HostServices.CALLS.get(0).startsWith("sendNotification [urfc@organizacion.example] REGISTRO DEL CAMBIO RFC-7033 "), HostServices.CALLS.get(0));
 		assertEquals(correoImplementacion(7033), HostServices.CALLS.get(1));
+		// Componente sin usuarios RFC: al contacto.
+		HostServices.CALLS.clear();
+		run("postTransaction", "F1F5", 7030, "Componentes del Servicio=Intranet Empleados");
+		assertTrue(HostServices.CALLS.get(0).startsWith("sendNotification [ucomp@pelvovio.es] REGISTRO DEL CAMBIO RFC-7030 "), HostServices.CALLS.toString());
 	}
 
 	@Test
@@ -182,7 +186,7 @@ class CHGCP1_0Test {
 		puerta("F1F5", "Categoría", "", "Menor", "Debe incluir un valor en el campo Categoría de la tarea ACTUALIZAR DATOS");
 		puerta("FAFB", CONSECUENCIAS, "", "No", "Debe incluir un valor en los campos");
 		puerta("FAFB", "Recursos Utilizados", "", "Los previstos", "Debe incluir un valor en los campos");
-		puerta("F1F6", CONSECUENCIAS, "1-Menor", "No", "No puede realizar esta transición al haber seleccionado como valor 1-Menor");
+		puerta("F1F6", "Categoría", "1-Menor", "Mayor", "No puede realizar esta transición al haber seleccionado como valor 1-Menor");
 		puerta("F6F2", "Aprobado", "Sí", "No", "Debe incluir un dato válido en el campo : 'Aprobado', para poder realizar esta transición");
 		puerta("F6FA", "Fecha aprobación", "", "2027-03-10 10:00",
 				"Debe incluir un dato válido en el campo : 'Fecha aprobación' y 'Fecha implementación', para poder realizar esta transición");
