@@ -43,8 +43,8 @@ public class ConsultaTiqueHGP {
 				log.error("ERROR BASE DE DATOS2 : "+ e.getMessage());
 				log.error("ERROR BASE DE DATOS2 : "+ e.getSQLState());
 				log.error("ERROR BASE DE DATOS2 : "+ e.toString());
-
-	    }
+				throw new IllegalStateException("ERROR ACCEDIENDO A LA BASE DE DATOS", e);
+	    } finally {
         //Cerramos el Statement que hemos utilizado.
         try {
                if (stmtr != null) {
@@ -52,6 +52,7 @@ public class ConsultaTiqueHGP {
                }
         } catch (SQLException e) {
             log.error("ERROR ACCEDIENDO AL ResultSet");
+        }
         }
         
         return idHPG;
