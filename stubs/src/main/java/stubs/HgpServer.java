@@ -21,8 +21,10 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -30,7 +32,7 @@ import org.w3c.dom.Node;
 
 /**
  * Stand-in for the HGP ticket server (a Redmine REST API) that HGPImpl talks to: HTTPS with the
- * self-signed key in hgp/keystore.p12, issues and relations kept in memory. It answers the four
+ * self-signed key in hgp/keystore.p12 (which start() makes this JVM trust), issues and relations kept in memory. It answers the four
  * calls HGPImpl makes: POST /issues.xml (201), GET and PUT /issues/N.xml (200), POST
  * /issues/N/relations.xml (201); a wrong X-Redmine-API-Key gives 401, an unknown issue 404.
  * Port and key come from redmine.uri and redmine.apiAccessKey of
@@ -89,8 +91,12 @@ public class HgpServer {
 			almacen.load(in, clave);
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(almacen, clave);
+			// This machine trusts the stand-in's self-signed key, as the host trusts the HGP server's.
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(almacen);
 			SSLContext contexto = SSLContext.getInstance("TLS");
-			contexto.init(kmf.getKeyManagers(), null, null);
+			contexto.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(contexto.getSocketFactory());
 			return contexto;
 		}
 	}

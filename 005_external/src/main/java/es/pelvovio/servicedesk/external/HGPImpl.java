@@ -335,6 +335,7 @@ public class HGPImpl implements HGP {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
 
             if (br != null) {
@@ -344,17 +345,13 @@ public class HGPImpl implements HGP {
                     e.printStackTrace();
                 }
             }
+            httpCon.disconnect();
         }
-
-        httpCon.disconnect();
         
         return sb;
     }
     
     private HttpsURLConnection cabeceraPeticion(URL url, String apiAccessKey, String method) throws IOException {
-    	
-    	// Bypassa las comprobaciones del certificado y acepta cualquier host
-    	disableCertificateValidation();
     	
         HttpsURLConnection httpCon = (HttpsURLConnection) url.openConnection();
 
@@ -411,7 +408,7 @@ public class HGPImpl implements HGP {
 			while (true){
 		    	
 		    	cadena =  StringEscapeUtils.unescapeHtml(cadena);
-		    	cadena.replaceAll("&amp;", "");
+		    	cadena = cadena.replaceAll("&amp;", "");
 		    	
                                 //Si encuentro un tag de apertura ahora le busco su cierre
 				int izdaTag = cadena.indexOf('<');

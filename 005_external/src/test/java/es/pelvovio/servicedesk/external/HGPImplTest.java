@@ -80,5 +80,6 @@ class HGPImplTest {
 		assertEquals(" Hola  mundo  & co ", hgp.eliminarTags("<p>Hola <b>mundo</b> &amp; co</p>"));
 		assertEquals(" Texto ", hgp.eliminarTags("&lt;div&gt;Texto&lt;/div&gt;"));
 		assertEquals("a < b", hgp.eliminarTags("a < b"));
+		assertEquals("x  y", hgp.eliminarTags("x &amp;amp; y"));
 	}
 }
