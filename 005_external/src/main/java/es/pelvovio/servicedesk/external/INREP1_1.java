@@ -9,6 +9,7 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -184,6 +185,16 @@ public class INREP1_1 extends DataTaskExternalPlus {
 	}
 
 	// Fin del método comprobar
+
+	private static void cerrarFlujo(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				log.info("ERROR CERRANDO EL FICHERO DE PROPIEDADES");
+			}
+		}
+	}
 
 	// Comprobar las casillas del Trabajo Programado antes de abandonar el formulario
 	// Si no se informa alguna muestra error y no permite salir
@@ -4776,8 +4787,12 @@ public class INREP1_1 extends DataTaskExternalPlus {
 				// The properties file is resolved relative to this class's package. Only
 				// IOException is caught. If loading fails, smsProp stays empty and getProperty
 				// returns null for the fixed recipients.
-				smsProp.load(
-						INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				try {
+					smsProp.load(smsIn);
+				} finally {
+					cerrarFlujo(smsIn);
+				}
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
@@ -4846,8 +4861,12 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			Properties smsProp = new Properties();
 
 			try {
-				smsProp.load(
-						INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				try {
+					smsProp.load(smsIn);
+				} finally {
+					cerrarFlujo(smsIn);
+				}
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
@@ -4912,8 +4931,12 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			Properties smsProp = new Properties();
 
 			try {
-				smsProp.load(
-						INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				try {
+					smsProp.load(smsIn);
+				} finally {
+					cerrarFlujo(smsIn);
+				}
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
@@ -4978,8 +5001,12 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			Properties smsProp = new Properties();
 
 			try {
-				smsProp.load(
-						INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				try {
+					smsProp.load(smsIn);
+				} finally {
+					cerrarFlujo(smsIn);
+				}
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
