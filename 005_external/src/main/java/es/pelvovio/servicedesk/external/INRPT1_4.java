@@ -986,18 +986,19 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 			}
 			String estadoActual = "";
 			Integer idHGPEntero = 0;
+			boolean consultaHGPFallida = false;
 
 			ConsultaTiqueHGP hgp = new ConsultaTiqueHGP();
 			// Consulta si el tique ya existe en HGP
 			try {
 				// A positive id means the ticket is already linked in HGP. If the lookup throws or
-				// returns null, idHGPEntero stays 0 and the create branch below runs with
-				// RESULTADO already false, so that path adds no comment to the ticket.
+				// returns null, RESULTADO becomes false and no new HGP ticket is created.
 				idHGP = hgp.ExisteTiqueHGP(this.getIncidentId());
 				log.info("Id de HGP:" + idHGP);
 				idHGPEntero = idHGP.intValue();
 			} catch (Exception e) {
 				RESULTADO = false;
+				consultaHGPFallida = true;
 				log.error("Error al consultar el tique HGP:" + e.toString());
 			}
 			// si el ticket existe en HGP
@@ -1076,6 +1077,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 			} else if (estadoActual.equalsIgnoreCase(ConfiguracionPortales.getPropiedades().getProperty("redmine.idStatusEjecutado"))) {
 				// Actualizar tique
 				log.info("Id de HGP a actualizar:" + idHGPEntero);
+				boolean reabierto = false;
 				try {
 					resultado = hgpUtil.actualizarTique(ConfiguracionPortales.getPropiedades().getProperty("redmine.uri"),
 							ConfiguracionPortales.getPropiedades().getProperty("redmine.apiAccessKey"),
@@ -1095,6 +1097,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 							Integer.valueOf(ConfiguracionPortales.getPropiedades().getProperty("redmine.idBeneficiario")),
 							beneficiario);
 					log.info("Tique actualizado en HGP" + idHGPEntero);
+					reabierto = true;
 				} catch (java.lang.NumberFormatException e) {
 					RESULTADO = false;
 					log.error(e.toString());
@@ -1103,14 +1106,16 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 					log.error(e.toString());
 				}
 
-				// The reopen comment is added whatever the outcome of the update above.
-				TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(getIncidentId(),
-						"Se ha reabierto el tique en HGP: " + idHGPEntero);
-				try {
-					this.iClassesExternalService.anadirComentario(comentario);
-				} catch (ExternalClassServiceException e) {
-					RESULTADO = false;
-					log.error("Error al añadir comentario" + e.toString());
+				// The reopen comment is added only when the update above succeeded.
+				if (reabierto) {
+					TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(getIncidentId(),
+							"Se ha reabierto el tique en HGP: " + idHGPEntero);
+					try {
+						this.iClassesExternalService.anadirComentario(comentario);
+					} catch (ExternalClassServiceException e) {
+						RESULTADO = false;
+						log.error("Error al añadir comentario" + e.toString());
+					}
 				}
 			} else {
 				TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(getIncidentId(),
@@ -1123,7 +1128,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 				}
 			}
 			/* Fin de si el tique existe en HGP */
-		} else {
+		} else if (!consultaHGPFallida) {
 			/* Se va a crear un nuevo tique en HGP porque el tique no existe en HGP */
 
 			log.info("Se va a crear nuevo tique en HGP");
