@@ -1102,8 +1102,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
       				log.error("Error al consultar el tique HGP:"+e.toString());
       		}
       		// A zero id means no HGP ticket is linked to this incident. If the lookup above threw,
-      		// idHGPEntero also stays 0, so the create branch still runs. Its comment step is
-      		// skipped there because RESULTADO is already false.
+      		// idHGPEntero also stays 0, but RESULTADO is already false, so no ticket is created.
       		if (idHGPEntero>0 )
       		{
       			//Obtengo estado del tique
@@ -1194,12 +1193,15 @@ public class PECPO1_0 extends DataTaskExternalPlus {
       						log.error(e.toString());
       					}
       					
+      					if (RESULTADO)
+      					{
       					TechnicalCommentExtDTO comentario=new TechnicalCommentExtDTO(this.getIncidentId(), "Se ha reabierto el tique en HGP: "+idHGPEntero);
       					try {
       						iClassesExternalService.anadirComentario( comentario );
       					} catch (ExternalClassServiceException e) {
       						RESULTADO=false;
       						log.error("Error al añadir comentario"+e.toString());
+      					}
       					}
       					
       				}
@@ -1219,7 +1221,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
       				}
       			}
       		}
-      		else
+      		else if (RESULTADO)
       		{
       			//creamos el ticket
       			log.info("Se va a crear nuevo tique en HGP");
