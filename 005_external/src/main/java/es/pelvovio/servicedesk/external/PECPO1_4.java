@@ -9,6 +9,7 @@ import es.pelvovio.servicedesk.external.type.DataTaskField;
 import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.ParseException;
@@ -875,15 +876,30 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 			        // mensaje de SMS: "Escalado Informativo, Tipo: XXX, Tique: YYY, Prioridad: ZZZ, Servicio: AAA. " seguido del texto configurado
 				    log.info("NAOSLOG : Enviar SMS");
 				    Properties smsProp = new Properties();
+				    InputStream smsStream = PECPO1_4.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 				    try
 					{
 					     // The name is resolved relative to this class's package on the classpath.
-					     // After an IOException the properties stay empty.
-					     smsProp.load(PECPO1_4.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"));
+					     // After an IOException or a missing file the properties stay empty.
+					     if (smsStream == null)
+					    	 throw new IOException("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
+					     smsProp.load(smsStream);
 					}
 				    catch (IOException e)
 					{
 						  log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
+					}
+				    finally
+					{
+						  if (smsStream != null)
+						  {
+							  try {
+								  smsStream.close();
+							  }
+							  catch (IOException e) {
+								  log.error(e.toString());
+							  }
+						  }
 					}
 					// "Prioridad: Alta" is literal; sending already requires PRI to be Alta.
 					String texto = "Escalado Informativo, Tipo: Incidencia, Tique: "+this.getIncidentId()+", Prioridad: Alta, Servicio: "+COMPONENTE+". ";
@@ -1009,9 +1025,8 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 				Integer idHGPEntero = 0;
 				ConsultaTiqueHGP hgp = new ConsultaTiqueHGP();
 				try {
-					// If this query throws, idHGPEntero stays 0, so the creation branch below
-					// still runs. RESULTADO is already false, so no comment is added after
-					// creation.
+					// If this query throws, RESULTADO becomes false and no HGP ticket is
+					// created below.
 					idHGP = hgp.ExisteTiqueHGP(getIncidentId());
 					log.info("Id de HGP:"+idHGP);
 					idHGPEntero = idHGP.intValue();
@@ -1067,15 +1082,17 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 								RESULTADO=false;
 								log.error(e.toString());
 							}
-							// The reopen comment is added whether or not actualizarTique succeeded
+							// The reopen comment is added only when actualizarTique succeeded
 							// above.
-							TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(this.getIncidentId(),"Se ha reabierto el tique en HGP: "+idHGPEntero);
-							try {
-								iClassesExternalService.anadirComentario(comentario);
-							}
-							catch (ExternalClassServiceException e) {
-								RESULTADO=false;
-								log.error("Error al añadir comentario"+e.toString());
+							if (RESULTADO) {
+								TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(this.getIncidentId(),"Se ha reabierto el tique en HGP: "+idHGPEntero);
+								try {
+									iClassesExternalService.anadirComentario(comentario);
+								}
+								catch (ExternalClassServiceException e) {
+									RESULTADO=false;
+									log.error("Error al añadir comentario"+e.toString());
+								}
 							}
 							
 						}
@@ -1133,7 +1150,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 					}
 				}
 				// creación de un nuevo tique si el tique no tiene id de HGP
-				else
+				else if (RESULTADO)
 				{
 					log.info("Se va a crear nuevo tique en HGP");
 					String salida = "";
@@ -1461,9 +1478,6 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 				 	    log.info("NAOSLOG : Llamada a CalculaPrioridadTicket");
 					 	db  = new DB();
 					 	try { 
-					 		// If conexion is null, close() throws into the catch below, and
-					 		// criticidad and codigoComponente stay empty.
-					 		conexion.close();
 					 		conexion = db.getConnection();
 					 		ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 					 		criticidad =  consultaNAOS.criticidad(this.getIncidentId(),conexion);
