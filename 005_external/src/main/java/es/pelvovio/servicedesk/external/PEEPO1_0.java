@@ -250,7 +250,8 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 			List<Componente> listaComponentesServicio = new ArrayList<Componente>();
 			
 			// If the query throws, listaComponentesServicio keeps its empty initial list and the
-			// empty-list branch below runs.
+			// empty-list branch below runs, without clearing or disabling the field.
+			boolean errorComponentes = true;
 			try {
 				
 				//obtenemos la conexion con BBDD
@@ -259,6 +260,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 				
 				//ejecutamos la consulta SQL
 				listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(this.getIncidentId(), this.contactUser.getUserId(), conexion);
+				errorComponentes = false;
 				
 			} catch (Exception e) {
 			
@@ -303,18 +305,20 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 				}
 			
 			} else {
-				// No component was found for this incident and contact user. The field is emptied
-				// and disabled while still flagged mandatory.
+				// No component was found for this incident and contact user, or the query failed.
+				// Only in the first case is the field emptied and disabled. It stays flagged mandatory.
 				for (DataTaskField d : getIncidentParams()) {
 					if (d.getName().equals("Componentes del Servicio")) {
 						//Si la lista está vacía no habrá elementos que añadir a la propia lista
 						log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 						
 						// se añade al componente vacío.
-						d.setValue("");
+						if (!errorComponentes) {
+							d.setValue("");
+						}
 						
 						d.setMandatory(true);
-						d.setDisabled(true);
+						d.setDisabled(!errorComponentes);
 						LISTA_PARAM.add(d);
 					}
 				}
@@ -907,6 +911,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 					String criticidad="";
 					String encomienda ="";
 					String codigoComponente = "";
+					boolean consultasCompletas = false;
 					
 					
 					   DB db = null;
@@ -927,6 +932,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 			        		
 			        		conexion = db.getConnection();
 			        		codigoComponente = consultaNAOS.componentesServicio(this.getIncidentId(), conexion);
+			        		consultasCompletas = true;
 			        		
 			        	} catch (Exception e) {
 			        	
@@ -956,8 +962,8 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 					
 					log.info("NAOSLOG : Llamada a CalculaPrioridadTicket");
 
-					// If the query threw, criticidad is still "" and the Criticidad field is
-					// cleared.
+					// If the query threw, criticidad is still "" and the Criticidad field keeps
+					// its stored value.
 					CRITICIDAD = criticidad;
 					// The schedule is set here rather than read for each service.
 					Horario = "12x5";
@@ -1139,9 +1145,11 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 
 					for (DataTaskField d : getIncidentParams()) {
 						if (d.getName().equals("Código Interno Componente de Servicio")) {
-							// codigoComponente and encomienda stay "" when their queries did not
-							// complete.
-							d.setValue(codigoComponente);
+							// The stored component code and encomienda are kept when the queries
+							// did not complete.
+							if (consultasCompletas) {
+								d.setValue(codigoComponente);
+							}
 							d.setDisabled(true);
 							LISTA_PARAM.add(d);
 
@@ -1149,7 +1157,9 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 					}
 					for (DataTaskField d : getIncidentParams()) {
 						if (d.getName().equals("Encomienda")) {
-							d.setValue(encomienda);
+							if (consultasCompletas) {
+								d.setValue(encomienda);
+							}
 							d.setDisabled(true);
 							LISTA_PARAM.add(d);
 
@@ -1158,7 +1168,9 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 					
 					for (DataTaskField d : getIncidentParams()) {
 						if (d.getName().equals("Criticidad")) {
-							d.setValue(CRITICIDAD);
+							if (consultasCompletas) {
+								d.setValue(CRITICIDAD);
+							}
 							d.setDisabled(true);
 							LISTA_PARAM.add(d);
 
@@ -1291,7 +1303,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 			}
 			
 			log.info("Fecha Res "+ FECHARES + " TIPO " +TIPO);
-			if((FECHARES.equals("NULO") || FECHARES.equals("")) && (!TIPO.equalsIgnoreCase("Reclamación") && !TIPO.equalsIgnoreCase("Trabajo Programado") && !TIPO.equalsIgnoreCase("Documentación")))
+			if((FECHARES.equals("NULO") || FECHARES.equals("")) && !tiempoRespuestaProveedor.equals("NULO") && !tiempoRespuestaProveedor.equals("") && (!TIPO.equalsIgnoreCase("Reclamación") && !TIPO.equalsIgnoreCase("Trabajo Programado") && !TIPO.equalsIgnoreCase("Documentación")))
 			{
 				// Sin fecha de resolución del proveedor: se calcula a partir de la fecha actual
 

@@ -2,13 +2,13 @@ package es.pelvovio.servicedesk.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,8 +69,8 @@ class PEEPO1_0Test {
 		// Ya fijada, se conserva; sin horas de proveedor no hay cálculo posible.
 		r = run(clase, "getParameters", "FGT1", id, "Fecha Resolución Proveedor=Mon Mar 01 13:00:00 UTC 2027");
 		assertEquals("Mon Mar 01 13:00:00 UTC 2027", valor(r, "Fecha Resolución Proveedor"));
-		assertThrows(NumberFormatException.class,
-				() -> run(clase, "getParameters", "FGT1", id, "Tiempo Resolución Proveedor (horas)=", "Fecha Resolución Proveedor="));
+		r = run(clase, "getParameters", "FGT1", id, "Tiempo Resolución Proveedor (horas)=", "Fecha Resolución Proveedor=");
+		assertEquals("", Objects.toString(valor(r, "Fecha Resolución Proveedor"), ""));
 	}
 
 	/** Correo "Pendiente Informacion" al creador y al contacto. */
