@@ -9,6 +9,7 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -45,6 +46,21 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 	 * chosen by substrings or prefixes of the task or transition code.
 	 */
 	private static Log log = LogFactory.getLog( PEEPO1_1.class );
+
+	/**
+	 * Carga en prop el fichero de propiedades indicado, situado junto a esta clase, y cierra el flujo.
+	 */
+	private static void cargarPropiedades(Properties prop, String fichero) throws IOException {
+		InputStream flujo = PEEPO1_1.class.getResourceAsStream(fichero);
+		if (flujo == null) {
+			throw new FileNotFoundException(fichero);
+		}
+		try {
+			prop.load(flujo);
+		} finally {
+			flujo.close();
+		}
+	}
 	
 	/**
 	 * Accepts only when exactly one "Catálogo de peticiones - Subclasificación" field has a
@@ -711,19 +727,9 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 					
 					}catch (Exception e) {
 	        			log.error("Error en getParameters", e);
-	        			try {
-							conexion.close();
-						} catch (SQLException e1) {
-							e1.printStackTrace();
-						}
 	        		}finally{
 	        			
-	        			try {
-							conexion.close();
-						} catch (SQLException e) {
-							e.printStackTrace();
-							db.freeConnection(conexion);
-						}
+	        			db.freeConnection(conexion);
 	        			
 	        		}
 					
@@ -1365,13 +1371,14 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 	
 			        //CALCULO DE FECHAS Y MANIPULACION DE DATOS
 			        
+			        if (FECHAINICIO!=null && HORAINICIO!=null && TIEMPORESOLUCION!=null) {
 			        log.info("NAOSLOG : Tiempo de Resolucion= "+TIEMPORESOLUCION.toString());
 			        DateFormat fechaHora=new SimpleDateFormat("yyyy-MM-dd");
 			        String convertido=fechaHora.format(FECHAINICIO);
 			        log.info("NAOSLOG : Convertido= "+convertido);
 			        // Builds "yyyy-MM-dd hh:mm:00"; for example, a start hour of "09:30" becomes
 			        // the start day followed by "09:30:00". Text that does not parse leaves
-			        // fechaFinal null, and setTime below then throws.
+			        // fechaFinal null, and the date calculation below is then skipped.
 			        String FECHAFINAL=convertido+" "+HORAINICIO.toString()+":00";
 			        log.info("NAOSLOG : Fecha de Inicio formateada= "+convertido);
 			        log.info("NAOSLOG : Fecha final= "+FECHAFINAL);
@@ -1386,6 +1393,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			        }
 	
 			        log.info("NAOSLOG : Fecha final formateada: "+fechaFinal);
+			        if (fechaFinal != null) {
 			        
 					log.info("NAOSLOG : Llamada a CalculaPrioridadTicket");
 					
@@ -1456,6 +1464,8 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 						TEXTO_FECHA = FECHA2.toString();
 		
 					}
+			        }
+			        }
 		
 					log.info("NAOSLOG : Cambiamos fecha de la incidencia WS a texto: "
 									+ TEXTO_FECHA);
@@ -2177,15 +2187,18 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 		
 				log.info("Fecha a la que sumar las horas="+ tiempoRespuestaProveedor + " horas");
 		
-				// The field must hold integer hour text here. The NULO marker for an empty field,
-				// or an empty string, makes parseInt throw NumberFormatException.
-				int tiempoaanadir =Integer.parseInt(tiempoRespuestaProveedor);
+				// Without integer hour text (the NULO marker for an empty field, or an empty
+				// string) no provider date is computed here.
+				boolean sinTiempo = tiempoRespuestaProveedor.equals("NULO") || tiempoRespuestaProveedor.equals("");
+				int tiempoaanadir = sinTiempo ? 0 : Integer.parseInt(tiempoRespuestaProveedor);
 				
 				log.info("Tiempo a añadir= "+ tiempoaanadir);
 				
 					// PRIORIDAD here is the text stored in the Prioridad field, or NULO when it is
 					// empty, and NULO never matches Alta.
-					if (Horario.equalsIgnoreCase("24x7")
+					if (sinTiempo) {
+						TEXTO_FECHA = "";
+					} else if (Horario.equalsIgnoreCase("24x7")
 							&& PRIORIDAD.equalsIgnoreCase("Alta")) {
 						RESOL1.add(Calendar.HOUR, tiempoaanadir);
 						FECHA2 = RESOL1.getTime();
@@ -2422,8 +2435,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 
 				Properties smsProp = new Properties();
 				try {
-					smsProp.load(PEEPO1_1.class.getResourceAsStream(
-							"EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"));
+					cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 				} catch (IOException e) {
 					// An IOException is only logged. getProperty then returns null for both keys,
 					// and the send below is still attempted.
@@ -3044,7 +3056,6 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 		        		
 		        		db = new DB();
 		        		try {
-		        			conexion.close();
 		        			conexion = db.getConnection();
 		        			ConsultasNAOS consultaNAOS =  new ConsultasNAOS();
 		        			COMPONENTE = consultaNAOS.componenteTique(getIncidentId(), conexion);
@@ -3053,18 +3064,8 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 		        				COMPONENTE="NULO";
 		        			}
 		        		} catch (Exception e) {
-		        			try {
-								conexion.close();
-							} catch (SQLException e1) {
-								e1.printStackTrace();
-							}
 		        			log.error("Error en getParameters", e);
 		        		}finally{
-		        			try {
-								conexion.close();
-							} catch (SQLException e) {
-								e.printStackTrace();
-							}
 		        			db.freeConnection(conexion);
 		        		}
 		        		
@@ -3365,7 +3366,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			// the send to the configured numbers is still attempted.
 			Properties smsProp = new Properties();
 			try {
-				smsProp.load(PEEPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}
@@ -3415,7 +3416,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			Properties smsProp = new Properties();
 			try {
-				smsProp.load(PEEPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}
@@ -3465,7 +3466,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			Properties smsProp = new Properties();
 			try {
-				smsProp.load(PEEPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}
@@ -3515,7 +3516,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			Properties smsProp = new Properties();
 			try {
-				smsProp.load(PEEPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}

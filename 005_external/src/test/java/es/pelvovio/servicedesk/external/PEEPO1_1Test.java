@@ -9,7 +9,6 @@ import static es.pelvovio.servicedesk.external.PEEPO1_0Test.run;
 import static es.pelvovio.servicedesk.external.PEEPO1_0Test.valor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -101,8 +100,9 @@ class PEEPO1_1Test {
 		r = run(CLASE, "getParameters", "FFT1", 6301);
 		assertEquals("POR FAVOR CLASIFIQUE EL TIQUE E INDIQUE EL COMPONENTE Y ELEMENTO DEL TIQUE PARA PODER CONTINUAR", valor(r, "Fecha Resolucion"));
 		// Un trabajo programado sin sus horas de resolución no puede calcularse.
-		assertThrows(NullPointerException.class, () -> run(CLASE, "getParameters", "FFT1", 6300, SUB + "Parada programada de CPD",
-				"Trabajo Programado F. Inicio=2027-03-10 00:00", "Trabajo Programado Hora inicio (hh:mm)=09:30", "Trabajo Programado T. Resolución(horas)="));
+		r = run(CLASE, "getParameters", "FFT1", 6300, SUB + "Parada programada de CPD",
+				"Trabajo Programado F. Inicio=2027-03-10 00:00", "Trabajo Programado Hora inicio (hh:mm)=09:30", "Trabajo Programado T. Resolución(horas)=");
+		assertEquals("Mon Mar 01 11:00:00 UTC 2027", valor(r, "Fecha Resolucion"));
 	}
 
 	@Test
