@@ -10,6 +10,7 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -43,6 +44,30 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 	 * Log asociado a la clase.
 	 */
 	private static Log log = LogFactory.getLog(PEIPO1_1.class);
+
+	/**
+	 * Loads the properties from the given stream and closes it afterwards.
+	 */
+	private void cargarPropiedades(Properties prop, InputStream flujo) throws IOException
+	{
+		try {
+			prop.load(flujo);
+		} finally {
+			if(flujo != null)
+				flujo.close();
+		}
+	}
+
+	/**
+	 * Adds the scheduled-work input fields to the list so they can be filled in.
+	 */
+	private List<DataTaskField> anadirCamposTrabajoProgramado(List<DataTaskField> lista)
+	{
+		for(DataTaskField d:this.getIncidentParams())
+			if(d.getName().equals("Trabajo Programado F. Inicio") || d.getName().equals("Trabajo Programado Hora inicio (hh:mm)") || d.getName().equals("Trabajo Programado T. Resolución(horas)"))
+				lista.add(d);
+		return lista;
+	}
 
 	
 	/**
@@ -1318,6 +1343,11 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 						}
 			
+						if(TIEMPORESOLUCION == null || FECHAINICIO == null || HORAINICIO == null)
+						{
+							return anadirCamposTrabajoProgramado(LISTA_PARAM);
+						}
+
 						// TIEMPORESOLUCION must be filled at this point, since toString is called
 						// on it directly.
 						log.info("NAOSLOG : Tiempo de Resolucion= "+TIEMPORESOLUCION.toString());
@@ -1354,6 +1384,11 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 						}
 			
 						log.info("NAOSLOG : Fecha final formateada: "+fechaFinal);
+
+						if(fechaFinal == null)
+						{
+							return anadirCamposTrabajoProgramado(LISTA_PARAM);
+						}
 			
 			            
 						//GESTIÓN DE CRITICIDAD
@@ -2641,7 +2676,10 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 							// The resource name is resolved relative to this class's package. On
 							// an IOException only a log line is written, getProperty then returns
 							// null, and the appended text reads "null".
-							smsProp.load(PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")); 
+							InputStream smsStream = PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
+							if(smsStream == null)
+								throw new IOException("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
+							cargarPropiedades(smsProp, smsStream); 
 						} catch (IOException e) {
 							log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 						}
@@ -2749,9 +2787,8 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 			}
 		}
 	
-		// FFFH is matched anywhere in the name here but only as a prefix at the next check. A name
-		// with FFFH in the middle therefore needs Clasificación Proveedor but not Fecha Resolución
-		// Proveedor.
+		// FFFH is matched anywhere in the name here and at the next check, so such a name needs both
+		// Clasificación Proveedor and Fecha Resolución Proveedor.
 		if(transicion.contains("FFFH") || transicion.contains("FFFI"))
 	
 		{
@@ -2782,7 +2819,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 	
 		}
 		
-		if (transicion.contains("FFFI") || transicion.startsWith("FFFH"))
+		if (transicion.contains("FFFI") || transicion.contains("FFFH"))
 		{
 			
 			TIPO="Petición";
@@ -2923,6 +2960,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 				}
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE="NULO";
 			 }
 			finally
 			{
@@ -3600,7 +3638,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 			// All four BPI-EN tasks use the same configuration file. On an IOException getProperty
 			// returns null for the configured numbers.
-			smsProp.load(PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}
@@ -3670,7 +3708,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 		try {
 
-			smsProp.load(PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}
@@ -3739,7 +3777,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 		try {
 
-			smsProp.load(PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}
@@ -3808,7 +3846,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 		try {
 
-			smsProp.load(PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}

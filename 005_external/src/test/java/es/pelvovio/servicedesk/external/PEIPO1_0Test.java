@@ -118,6 +118,7 @@ class PEIPO1_0Test {
 		rechazo(clase, "RESOLUCION", id, base, "Motivo recategorizado=", "Debe incluir un dato válido en el campo : 'Categorización Resolucion'");
 		rechazo(clase, "IN_BPI_FFFH_1", id, base, "Clasificación Proveedor=", "Debe marcar una opción en el campo : 'Clasificación Proveedor'");
 		rechazo(clase, "IN_BPI_FFFI_1", id, base, "Fecha Resolución Proveedor=", "El campo 'Fecha Resolución Proveedor' no est");
+		rechazo(clase, "IN_BPI_FFFH_1", id, base, "Fecha Resolución Proveedor=", "El campo 'Fecha Resolución Proveedor' no est");
 		rechazo(clase, "IN_BPI_PV_R2_1", id, base, "Categorización Resolucion=", "Debe incluir un dato v");
 		rechazo(clase, "SD_CIERRE", id, base, "Criticidad=", "Los campos Criticidad, Prioridad y Fecha de Resolucion no pueden estar vacíos");
 		rechazo(clase, "SDK_WFGEN_FRESOLUCION", id, base, "Severidad=", "Los campos Servicio y Severidad no pueden estar vacíos");
