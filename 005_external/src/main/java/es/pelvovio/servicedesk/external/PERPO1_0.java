@@ -13,6 +13,7 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Time;
@@ -275,6 +276,16 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 			}
 		}
 		log.info("NAOSLOG : Salimos del método EscribirFecha");
+	}
+
+	private static void cerrarFlujo(InputStream flujo) {
+		if (flujo != null) {
+			try {
+				flujo.close();
+			} catch (IOException e) {
+				log.error("Error cerrando flujo: " + e.toString());
+			}
+		}
 	}
 
 	/**
@@ -3444,8 +3455,13 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					// The file is resolved relative to this class's package. If an IOException
 					// occurs, the properties stay empty.
 					try {
-						smsProp.load(PERPO1_0.class
-								.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"));
+						InputStream smsStream = PERPO1_0.class
+								.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
+						try {
+							smsProp.load(smsStream);
+						} finally {
+							cerrarFlujo(smsStream);
+						}
 					} catch (IOException e) {
 						log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					}
@@ -3816,6 +3832,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					}
 
 					// Guardamos un comentario indicando el identificador del tique
+					if (RESULTADO) {
 					TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(
 							getIncidentId(), "Se ha reabierto el tique en HGP: " + idHGPEntero);
 					try {
@@ -3823,6 +3840,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					} catch (ExternalClassServiceException e) {
 						RESULTADO = false;
 						log.error("Error al añadir comentario" + e.toString());
+					}
 					}
 
 					
@@ -4623,7 +4641,12 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      // returns null for the configured numbers, and that null is still passed to the gateway.
 	      try {
 
-	              smsProp.load(PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+	              try {
+	                      smsProp.load(smsStream);
+	              } finally {
+	                      cerrarFlujo(smsStream);
+	              }
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
@@ -4670,7 +4693,12 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      Properties smsProp = new Properties();
 	      try {
 
-	              smsProp.load(PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+	              try {
+	                      smsProp.load(smsStream);
+	              } finally {
+	                      cerrarFlujo(smsStream);
+	              }
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
@@ -4713,7 +4741,12 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      Properties smsProp = new Properties();
 	      try {
 
-	              smsProp.load(PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+	              try {
+	                      smsProp.load(smsStream);
+	              } finally {
+	                      cerrarFlujo(smsStream);
+	              }
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
@@ -4756,7 +4789,12 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      Properties smsProp = new Properties();
 	      try {
 
-	              smsProp.load(PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+	              try {
+	                      smsProp.load(smsStream);
+	              } finally {
+	                      cerrarFlujo(smsStream);
+	              }
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
