@@ -357,6 +357,25 @@ public class PESPO1_0 extends DataTaskExternalPlus
 	}
 
 	/**
+	 * Returns true when the start date, start time and resolution hours of the scheduled job all
+	 * hold a value.
+	 */
+	private boolean camposTrabajoProgramadoInformados() {
+		boolean fecha = false;
+		boolean hora = false;
+		boolean tiempo = false;
+		for (DataTaskField d : getIncidentParams()) {
+			if (d.getName().equals("Trabajo Programado F. Inicio"))
+				fecha = d.getValue() != null;
+			if (d.getName().equals("Trabajo Programado Hora inicio (hh:mm)"))
+				hora = d.getValue() != null;
+			if (d.getName().equals("Trabajo Programado T. Resolución(horas)"))
+				tiempo = d.getValue() != null;
+		}
+		return fecha && hora && tiempo;
+	}
+
+	/**
 	 * Generar la lista con los parámetros a mostrar en cada tarea.
 	 * @param tarea Nombre de la tarea
 	 *@return La lista con los parámetros de la tarea
@@ -2341,10 +2360,11 @@ public class PESPO1_0 extends DataTaskExternalPlus
 					Long TIEMPORESOLUCION = null;
 					
 					// This is a separate if, not an else-if. When the request type read from the
-					// configuration is Trabajo Programado, Consulta, Documentación or Reclamación,
+					// configuration is Trabajo Programado (with its start and resolution fields
+					// filled), Consulta, Documentación or Reclamación,
 					// that block runs after the Petición block. It appends its own fields to the
 					// same list, so a field can appear in it twice.
-					if(TIPO.equalsIgnoreCase("Trabajo Programado")) {
+					if(TIPO.equalsIgnoreCase("Trabajo Programado") && camposTrabajoProgramadoInformados()) {
 						 for (DataTaskField d : getIncidentParams()) {
 							 
 							 // The start fields are cast directly to Date, String and Long. A
@@ -4165,8 +4185,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 				idHGP = hgp.ExisteTiqueHGP(getIncidentId());
 				log.info("Id de HGP:"+ idHGP);
 				// If the lookup throws, or returns null and intValue fails, idHGPEntero stays 0
-				// and flow falls to the create branch, so a new HGP ticket is still created
-				// although RESULTADO is already false.
+				// and RESULTADO is false, so the create branch is skipped.
 				idHGPEntero = idHGP.intValue();
 			} catch (Exception e) {
 				RESULTADO = false;
@@ -4233,13 +4252,15 @@ public class PESPO1_0 extends DataTaskExternalPlus
 						// Añadimos un comentario en el tique.
 						TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(
 								    getIncidentId(), "Se ha reabierto el tique en HGP: " + idHGPEntero);
-						// Posted even if the update above failed; failure here also sets RESULTADO
-						// to false.
+						// Posted only when no step above has failed; failure here also sets
+						// RESULTADO to false.
+						if (RESULTADO == true) {
 						try {
 							iClassesExternalService.anadirComentario(comentario);
 						} catch (ExternalClassServiceException e) {
 							RESULTADO = false;
 							log.error("Error al añadir comentario" + e.toString());
+						}
 						}
 						
 						
@@ -4300,7 +4321,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 						log.error(e.toString());
 					}
 			   }
-			}else{  //No existen registros --> creamos nuevo tique en HGP y nos guardamos relación en la DB.
+			}else if (RESULTADO) {  //No existen registros --> creamos nuevo tique en HGP y nos guardamos relación en la DB.
 					log.info("Se va a crear nuevo tique en HGP");
 					String salida = ""; // Variable para guardar el id de HGP relacionado con el tique SSI.
 					StringBuilder resultado = new StringBuilder();
@@ -5220,7 +5241,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 					}
 
-				}else{
+				}else if (RESULTADO){
 					log.info("Se va a crear nuevo tique en HGP");
 					//Inicializamos las variables
 					String salida = "";
