@@ -1180,8 +1180,9 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 			}
 		}
 		// HGP synchronisation runs only for these transitions and only when Encomienda is set; a
-		// null field becomes NULO and skips it. Every failure inside sets RESULTADO to false, but
-		// the later steps still run, and no output text is set for those failures.
+		// null field becomes NULO and skips it. Every failure inside sets RESULTADO to false; a
+		// failed lookup skips creation, other later steps still run, and no output text is set
+		// for those failures.
 		if (transicion.contains("F1FU") || transicion.contains("FVFU")) {
 			if (!(ENCOMIENDA.equalsIgnoreCase("NULO"))) {
 
@@ -1232,8 +1233,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 					log.error("Error al consultar el tique HGP:" + e.toString());
 				}
 				// An id above zero means this ticket already has a linked HGP issue. If the lookup
-				// threw, idHGPEntero stays 0 and the creation path below runs with RESULTADO
-				// already false.
+				// threw, RESULTADO is already false and no new issue is created.
 				if (idHGPEntero > 0) {
 					// Comprobar estado del tique en HGP
 					StringBuilder xmlRespuesta = new StringBuilder();
@@ -1348,7 +1348,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 							log.error(e.toString());
 						}
 					}
-				} else {
+				} else if (RESULTADO) {
 
 					// Crear un tique
 					log.info("Se va a crear nuevo tique en HGP");
@@ -1379,8 +1379,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 						log.error("Error crear tique" + e.toString());
 
 					}
-					// Same rule: a failed creation or an earlier failed lookup suppresses the
-					// comment.
+					// Same rule: a failed creation suppresses the comment.
 					if (RESULTADO) {
 						TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(this.getIncidentId(),
 								"Se ha creado el tique en HGP: " + salida);
@@ -1736,7 +1735,15 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 				if (TIPO.equalsIgnoreCase("Petici\u00f3n")) {
 					String PETICION = "";
 					String SUBCLASIFICACION = "";
+					String CLASIFICACION = "";
 					for (DataTaskField d : getIncidentParams()) {
+						if (d.getName().equals("Cat\u00e1logo de peticiones - Clasificaci\u00f3n")) {
+							if (d.getValue() == null) {
+								CLASIFICACION = "NULO";
+							} else {
+								CLASIFICACION = (String) d.getValue();
+							}
+						}
 						if (d.getName().equals("Cat\u00e1logo de peticiones - Subclasificaci\u00f3n")) {
 							if (d.getValue() == null) {
 								SUBCLASIFICACION = "NULO";
@@ -1755,11 +1762,12 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 						log.error("Error: " + e.toString());
 						e.printStackTrace();
 					}
-					// Unlike getParameters, this match uses nombre alone and is case-sensitive.
+					// As in getParameters, this match uses nombre and clasificación, ignoring case.
 					// The last matching entry wins, and no match leaves PRIORIDADNEW and
 					// CATEGORIANEW empty.
 					for (Peticion peticion : peticiones) {
-						if (peticion.getNombre().equals(PETICION)) {
+						if (peticion.getNombre().equalsIgnoreCase(PETICION)
+								&& peticion.getClasificacion().equalsIgnoreCase(CLASIFICACION)) {
 							PRIORIDADNEW = peticion.getPrioridad();
 							CATEGORIANEW = peticion.getTipoPeticion();
 							// OBTENIDO LA PRIORIDAD
