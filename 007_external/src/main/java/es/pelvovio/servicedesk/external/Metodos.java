@@ -289,6 +289,9 @@ public abstract class Metodos {
     	String res = "";
     	ResultSet rs = null;
     	Statement sttm = null;    	
+    	if (conexion == null) {
+    		return res;
+    	}
         try {
             	sttm = conexion.createStatement();
             	rs = sttm.executeQuery(sql);
@@ -318,6 +321,9 @@ public abstract class Metodos {
 	{
     	String res = "";
     	PreparedStatement sttm = null;
+    	if (conexion == null) {
+    		return res;
+    	}
         try {
             	sttm = conexion.prepareStatement(sql);
             	for (int i = 0; i < parametros.length; i++) {
@@ -351,6 +357,9 @@ public abstract class Metodos {
     	String res = "";
     	ResultSet rs = null;
     	PreparedStatement sttm = null;    	
+    	if (conexion == null) {
+    		return res;
+    	}
         try {
             	sttm = conexion.prepareStatement(sql);
             	sttm.setString(1, patron);
