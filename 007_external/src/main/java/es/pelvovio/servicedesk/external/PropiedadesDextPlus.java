@@ -90,7 +90,7 @@ public class PropiedadesDextPlus {
     public Integer getPropertyInt(String key, Integer defaultValue) {
         // defaultValue applies only to a missing key; a present non-numeric value throws
         // NumberFormatException.
-        String value = properties.getProperty(key);
+        String value = getProperty(key);
         if (value == null)
             return defaultValue;
         else
