@@ -55,8 +55,10 @@ public class SDBDCargaIncidencia {
             if (rss == null) {
                 log.error("EL ResultSet ES NULO");
             }
-            if (!rss.next())
+            if (!rss.next()) {
                 log.error("LA INCIDENCIA BUSCADA NO EXISTE");
+                return;
+            }
             // Only the first row is read.
             this.title = rss.getString("TITULO");
             log.info("TITULO OBTENIDO ---> " + title);
