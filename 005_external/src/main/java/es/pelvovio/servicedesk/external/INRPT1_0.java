@@ -1720,9 +1720,8 @@ public class INRPT1_0 extends DataTaskExternalPlus
           RESULTADO = false;
           log.error("Error al consultar el tique HGP:" + e.toString());
         }
-        // If the HGP lookup threw, idHGPEntero stays 0 and the create branch below runs with
-        // RESULTADO already false. The ticket is then created and its id stored, but no technical
-        // comment is added.
+        // If the HGP lookup threw, RESULTADO is already false and the create branch below is
+        // skipped.
         if (idHGPEntero > 0)
         {
 
@@ -1839,8 +1838,10 @@ public class INRPT1_0 extends DataTaskExternalPlus
                 log.error(e.toString());
               }
 
-              // This comment is added whether or not actualizarTique succeeded.
+              // This comment is added only when no step above has failed.
               TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(this.getIncidentId(), "Se ha reabierto el tique en HGP: " + idHGPEntero);
+              if (RESULTADO)
+              {
               try
               {
                 iClassesExternalService.anadirComentario(comentario);
@@ -1849,6 +1850,7 @@ public class INRPT1_0 extends DataTaskExternalPlus
               {
                 RESULTADO = false;
                 log.error("Error al añadir comentario" + e.toString());
+              }
               }
             }
             else
@@ -1866,7 +1868,7 @@ public class INRPT1_0 extends DataTaskExternalPlus
             }
           }
         }
-        else
+        else if (RESULTADO)
         {
           log.info("Se va a crear nuevo tique en HGP");
           String salida = "";

@@ -3675,8 +3675,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 
 			ConsultaTiqueHGP hgp = new ConsultaTiqueHGP();
 
-			// If the lookup throws, idHGPEntero stays 0 and the code goes on to create a new
-			// ticket. Because RESULTADO is already false, the creation comment is then not added.
+			// If the lookup throws, RESULTADO becomes false and no new ticket is created.
 			try {
 				idHGP = hgp.ExisteTiqueHGP(getIncidentId());
 				log.info("Id de HGP:" + idHGP);
@@ -3861,7 +3860,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 				}
 
 				
-			} else {
+			} else if (RESULTADO) {
 				log.info("Se va a crear nuevo tique en HGP");
 
 				// Inicializamos el Id del tique como vacio

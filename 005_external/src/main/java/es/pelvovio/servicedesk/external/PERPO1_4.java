@@ -141,9 +141,8 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 				
 				try {
 					// ExisteTiqueHGP gives the HGP id stored for this NAOS ticket. If it throws,
-					// idHGPEntero stays 0 and a new HGP ticket is still created below. RESULTADO
-					// is already false by then, so no NAOS comment is added and the transition is
-					// refused.
+					// RESULTADO becomes false, no new HGP ticket is created below and the
+					// transition is refused.
 					idHGP = hgp.ExisteTiqueHGP(this.getIncidentId());
 					log.info("Id de HGP:" + idHGP);
 					// intValue keeps only the low 32 bits. Ids are expected to fit in an int
@@ -264,13 +263,14 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		                
 		                //generamos comentario de que se ha reabierto
 		            	TechnicalCommentExtDTO comentario = new TechnicalCommentExtDTO(this.getIncidentId(), "Se ha reabierto el tique en HGP: " + idHGPEntero);
-		    			// This comment is added after the update whatever its outcome, because it
-		    			// sits outside the update's try block.
+		    			// This comment is added only when no step above has failed.
+		    			if (RESULTADO == true) {
 		    			try {
 		    				iClassesExternalService.anadirComentario(comentario);
 		    			} catch (ExternalClassServiceException e) {  
 		    				RESULTADO = false;
 		    				log.error("Error al añadir comentario" + e.toString());  
+		    			}
 		    			}
 		            } else {
 		            	
@@ -286,7 +286,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		            	
 		               
 		            }
-				} else {
+				} else if (RESULTADO == true) {
 					
 					log.info("Se va a crear nuevo tique en HGP");
 					
