@@ -10,6 +10,7 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -2785,7 +2786,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 					                                // IOException, the Properties stay empty,
 					                                // getProperty returns null for both keys, and the
 					                                // send is still attempted with those values.
-					                                smsProp.load(PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"));
+					                                try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
 					                            }
 					                            catch (IOException e) {
 					                                log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
@@ -3493,7 +3494,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  smsProp.load(PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
@@ -3543,7 +3544,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  smsProp.load(PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
@@ -3593,7 +3594,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  smsProp.load(PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
@@ -3643,7 +3644,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  smsProp.load(PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");

@@ -13,6 +13,7 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Time;
@@ -3957,7 +3958,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 					      try {
 					        // If loading fails, the properties stay empty and the SMS text and
 					        // number list are then looked up in an empty set.
-					        smsProp.load(PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"));
+					        try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
 					      } catch (IOException e) {
 					        log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: " + "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					      }		    		    
@@ -5313,7 +5314,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 				// The name has no leading slash, so it is resolved against this class's package.
 				// On IOException the properties stay empty and the fixed list passed below is
 				// null.
-				smsProp.load(PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 
 			} catch (IOException e) {
 
@@ -5368,7 +5369,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 			try {
 
-				smsProp.load( PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 
 			} catch (IOException e) {
 
@@ -5415,7 +5416,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 			try {
 
-				smsProp.load( PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 
 			} catch (IOException e) {
 
@@ -5462,7 +5463,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 			try {
 
-				smsProp.load( PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"));
+				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
 
 			} catch (IOException e) {
 

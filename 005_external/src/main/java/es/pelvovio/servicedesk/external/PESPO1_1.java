@@ -10,6 +10,7 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.ParseException;
@@ -1107,8 +1108,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 						// Only the PEREA1_0.texto.sms and PEREA1_0.numeros.moviles keys are read.
 						// If loading fails with IOException the properties stay empty, and
 						// getProperty returns null for both.
-						smsProp.load(PESPO1_1.class
-								.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"));
+						try (InputStream flujo = PESPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
 					} catch (IOException e) {
 						log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: "
 								+ "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
