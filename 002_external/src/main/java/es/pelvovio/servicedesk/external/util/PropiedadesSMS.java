@@ -101,7 +101,7 @@ public class PropiedadesSMS {
 	 */
 	public Integer getPropertyInt(String key, Integer defaultValue) {
 
-		String property = properties.getProperty(key);
+		String property = getProperty(key);
 
 		if (property == null) {
 			return defaultValue;

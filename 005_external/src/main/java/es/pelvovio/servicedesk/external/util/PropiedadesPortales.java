@@ -63,7 +63,7 @@ public class PropiedadesPortales {
 		return getPropertyInt(key,null);
 	}
 	public Integer getPropertyInt(String key, Integer defaultValue){
-		String value = this.properties.getProperty(key);
+		String value = getProperty(key);
 		if(value == null) return defaultValue;
 		// A value that is not a whole number throws NumberFormatException.
 		return Integer.parseInt(value);
