@@ -202,19 +202,21 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 					LISTA_PARAM.add(d);
 				}
 			// If the connection or the query fails, the error is only logged. The component list
-			// stays empty and the field is then shown disabled. freeConnection runs even when
+			// stays empty, but the field is not disabled. freeConnection runs even when
 			// getConnection failed and conexion is still null.
 			DB db=null;
 			Connection conexion=null;
 			db= new DB();
 			List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 			List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+			boolean errorComponentes=true;
 			try
 			{
 				conexion=db.getConnection();
 				ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 				
 				listaComponentesServicio=consultaNAOS.obtenerComponentesDeServicio(getIncidentId(), contactUser.getUserId(), conexion);
+				errorComponentes=false;
 			}
 			catch (Exception e)
 			{
@@ -249,11 +251,11 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 						LISTA_PARAM.add(d);
 					}
 			}else{
-				// With no components found for the service and user, the field is shown read-only
-				// so no value can be picked.
+				// With no components found for the service and user (not after a failed query),
+				// the field is shown read-only so no value can be picked.
 				for(DataTaskField d:this.getIncidentParams())
 					if(d.getName().equals("Componentes del Servicio")){
-						d.setDisabled(true);
+						d.setDisabled(!errorComponentes);
 						LISTA_PARAM.add(d);
 					}
 			}
@@ -835,12 +837,14 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 				db= new DB();
 				List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 				List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+				boolean errorComponentes=true;
 				try
 				{
 					conexion=db.getConnection();
 					ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 					
 					listaComponentesServicio=consultaNAOS.obtenerComponentesDeServicio(getIncidentId(), contactUser.getUserId(), conexion);
+					errorComponentes=false;
 				}
 				catch (Exception e)
 				{
@@ -871,7 +875,7 @@ public class CHGCP1_0 extends DataTaskExternalPlus {
 				}else{
 					for(DataTaskField d:this.getIncidentParams())
 						if(d.getName().equals("Componentes del Servicio")){
-							d.setDisabled(true);
+							d.setDisabled(!errorComponentes);
 							LISTA_PARAM.add(d);
 						}
 				}

@@ -632,6 +632,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 					db = new DB();
 					List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 					List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+					boolean errorComponentes = true;
 					
 					try {
 						
@@ -641,6 +642,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 						
 						//ejecutamos la consulta SQL
 						listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(this.getIncidentId(), this.contactUser.getUserId(), conexion);
+						errorComponentes = false;
 						
 					} catch (Exception e) {
 					
@@ -686,7 +688,7 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 								log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 								
 								d.setMandatory(true);
-								d.setDisabled(true);
+								d.setDisabled(!errorComponentes);
 								LISTA_PARAM.add(d);
 							}
 						}
@@ -1388,8 +1390,8 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 				
 				
 				// The value read from "Tiempo Resolución Proveedor (horas)" must be a plain whole
-				// number of hours, such as "8". "NULO", an empty string or a decimal makes
-				// parseInt throw NumberFormatException.
+				// number of hours, such as "8" ("NULO" and an empty string skip this branch). A
+				// decimal makes parseInt throw NumberFormatException.
 				int tiempoaanadir = Integer.parseInt(tiempoRespuestaProveedor);
 				
 				
@@ -2099,10 +2101,10 @@ public class PEEPO1_0 extends DataTaskExternalPlus{
 				}
 				for (Peticion peticion : peticiones) {
 
-					// This name match is case-sensitive, unlike the catalogue lookup in
-					// getParameters. With no match, PRIORIDADNEW and CATEGORIANEW stay empty, so
+					// This name match ignores case, as the catalogue lookup in getParameters
+					// does. With no match, PRIORIDADNEW and CATEGORIANEW stay empty, so
 					// they differ from any non-empty stored value and the save is rejected below.
-					if (peticion.getNombre().equals(PETICION)) {
+					if (peticion.getNombre().equalsIgnoreCase(PETICION)) {
 						PRIORIDADNEW = peticion.getPrioridad();
 						CATEGORIANEW = peticion.getTipoPeticion();
 					}

@@ -246,9 +246,8 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			DB db = null;
 			Connection conexion = null;
 			db = new DB();
-			// If the query throws, COMPONENTE keeps its initial empty string rather than NULO,
-			// because the NULO substitution sits inside the try. Later tests against "NULO" then
-			// treat the component as known.
+			// If the query throws, COMPONENTE is set to NULO, so later tests against "NULO"
+			// treat the component as unknown.
 			try {
 				conexion = db.getConnection();
 				ConsultasNAOS consultaNAOS =  new ConsultasNAOS();
@@ -259,6 +258,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 				}
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE="NULO";
 			}finally{
 				db.freeConnection(conexion);
 			}
@@ -710,6 +710,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 						String criticidad = "";
 						String encomienda = "";
 						String codigoComponente = "";
+						boolean consultasCompletas = false;
 		        		
         		db = new DB();
         		try {
@@ -724,6 +725,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 					
 					conexion = db.getConnection();
 					codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+					consultasCompletas = true;
 					
 					}catch (Exception e) {
 	        			log.error("Error en getParameters", e);
@@ -917,9 +919,11 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 					//COMPONENTE CODIGO
 					for(DataTaskField d:getIncidentParams()){
 						// The component code and the encomienda come from the queries above and
-						// are shown read-only. A failed query leaves them empty.
+						// are shown read-only. A failed query keeps their stored values.
 						if(d.getName().equals("Código Interno Componente de Servicio")){
-							d.setValue(codigoComponente);
+							if(consultasCompletas){
+								d.setValue(codigoComponente);
+							}
 			        		d.setDisabled(true);
 			        		LISTA_PARAM.add(d);
 						}
@@ -929,7 +933,9 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 				    //ENCOMIENDA
 				    for(DataTaskField d:getIncidentParams()){
 						if(d.getName().equals("Encomienda")){
-							d.setValue(encomienda);
+							if(consultasCompletas){
+								d.setValue(encomienda);
+							}
 			        		d.setDisabled(true);
 			        		LISTA_PARAM.add(d);
 						}
@@ -938,7 +944,9 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 
 					for (DataTaskField d : getIncidentParams()) {
 						if (d.getName().equals("Criticidad")) {
-							d.setValue(CRITICIDAD);
+							if (consultasCompletas) {
+								d.setValue(CRITICIDAD);
+							}
 							d.setDisabled(true);
 							LISTA_PARAM.add(d);
 						}
@@ -2814,8 +2822,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			DB db = null;
 			Connection conexion = null;
 			db = new DB();
-			// A failed query leaves COMPONENTE empty rather than NULO, and an empty value passes
-			// the NULO test below.
+			// A failed query sets COMPONENTE to NULO, so it fails the NULO test below.
 			try {
 				conexion = db.getConnection();
 				ConsultasNAOS consultaNAOS =  new ConsultasNAOS();
@@ -2826,6 +2833,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 				}
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE="NULO";
 			}finally{
 				db.freeConnection(conexion);
 			}
@@ -2920,6 +2928,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 				}
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE="NULO";
 			}finally{
 				db.freeConnection(conexion);
 			}
@@ -3106,10 +3115,10 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 		        			e.printStackTrace();
 		        		}
 		        		
-		        		// This is an exact, case-sensitive name match, and the last matching entry
+		        		// As in getParameters, the name match ignores case, and the last matching entry
 		        		// wins. Without a match, PRIORIDADNEW and CATEGORIANEW stay empty.
 		        		for (Peticion peticion : peticiones) {
-		        			if (peticion.getNombre().equals(PETICION)) {
+		        			if (peticion.getNombre().equalsIgnoreCase(PETICION)) {
 		        				PRIORIDADNEW = peticion.getPrioridad();
 		        				CATEGORIANEW = peticion.getTipoPeticion();
 		        			}
