@@ -552,6 +552,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 				
 				//Obtenemos la lista de los componentes del servicio.
 				List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+				boolean errorComponentes = true;
 
 				try {
 
@@ -562,10 +563,12 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 
 					// If this query throws, the assignment never happens and the list stays the
-					// empty ArrayList above. Registration then takes the empty-list branch below.
+					// empty ArrayList above. Registration then takes the empty-list branch below,
+					// without disabling the field.
 					listaComponentesServicio = consultaNAOS
 							.obtenerComponentesDeServicio(getIncidentId(),
 									contactUser.getUserId(), conexion);
+					errorComponentes = false;
 
 				} catch (Exception e) {
 					log.error("Error en getParameters", e);
@@ -605,7 +608,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 						if (d.getName().equals("Componentes del Servicio")) {
 							log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 							d.setMandatory(true);
-							d.setDisabled(true);
+							d.setDisabled(!errorComponentes);
 							LISTA_PARAM.add(d);
 						}
 					}
@@ -1712,6 +1715,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 							String criticidad = "";
 							String encomienda = "";
 							String codigoComponente ="";
+							boolean consultasCompletas = false;
 							DB db = null;
 							Connection conexion = null;
 							db = new DB();
@@ -1724,8 +1728,8 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 
 								// Criticality, encomienda and the internal component code all come
 								// from the database for this incident. If a query throws, the
-								// values not yet read stay "" and are written to their fields
-								// empty.
+								// values not yet read stay "" and their fields keep their stored
+								// values.
 								criticidad = consultaNAOS.criticidad(getIncidentId(), conexion);
 								conexion = db.getConnection();
 								
@@ -1734,6 +1738,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 								
 								conexion = db.getConnection();
 								codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+								consultasCompletas = true;
 
 							} catch (Exception e) {
 								log.error("Error en getParameters", e);
@@ -1890,7 +1895,9 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Código Interno Componente de Servicio")) {
-									d.setValue(codigoComponente);
+									if (consultasCompletas) {
+										d.setValue(codigoComponente);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -1898,7 +1905,9 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 							
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Encomienda")) {
-									d.setValue(encomienda);
+									if (consultasCompletas) {
+										d.setValue(encomienda);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -1906,7 +1915,9 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 							
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Criticidad")) {
-									d.setValue(CRITICIDAD);
+									if (consultasCompletas) {
+										d.setValue(CRITICIDAD);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -2129,8 +2140,9 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 						}
 
 						// From here on, TIEMPORESOLUCION and HORAINICIO are dereferenced and
-						// FECHAINICIO is formatted. All three Trabajo Programado fields therefore
-						// need values when this block runs.
+						// FECHAINICIO is formatted, so the calculation runs only when all three
+						// Trabajo Programado fields hold values.
+						if (FECHAINICIO!=null && HORAINICIO!=null && TIEMPORESOLUCION!=null) {
 						log.info("NAOSLOG : Tiempo de Resolucion= " + TIEMPORESOLUCION.toString());
 
 						DateFormat fechaHora = new SimpleDateFormat("yyyy-MM-dd");
@@ -2153,13 +2165,14 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 
 						try {
 							// On a ParseException only the stack trace is printed and fechaFinal
-							// stays null. setTime on the calendar below then throws.
+							// stays null. The calculation below is then skipped.
 							fechaFinal = fechaHoraFinal.parse(FECHAFINAL);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 
 						log.info("NAOSLOG : Fecha final formateada: " + fechaFinal);
+						if (fechaFinal != null) {
 						log.info("NAOSLOG : Llamada a CalculaPrioridadTicket");
 						// Trabajo Programado is fixed to Alta priority and, just below, the 24x7
 						// schedule. The plain-clock branch therefore always runs: a start of 09:15
@@ -2235,6 +2248,8 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 								TEXTO_FECHA = FECHA2.toString();
 							}
 
+						}
+						}
 						}
 
 						log.info("NAOSLOG : Cambiamos fecha de la incidencia WS a texto: " + TEXTO_FECHA);
@@ -2666,6 +2681,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					
 					//Obtenemos la lista de los componentes del servicio.
 					List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+					boolean errorComponentes = true;
 
 					try {
 
@@ -2678,6 +2694,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 						listaComponentesServicio = consultaNAOS
 								.obtenerComponentesDeServicio(getIncidentId(),
 										contactUser.getUserId(), conexion);
+						errorComponentes = false;
 
 					} catch (Exception e) {
 						log.error("Error en getParameters", e);
@@ -2691,7 +2708,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					
 					// The choices are offered only when the query returned components. If the
 					// query threw before assigning, the list stays the empty one made above and
-					// the field is shown required but locked.
+					// the field is shown required but not locked.
 					if(listaComponentesServicio!= null && listaComponentesServicio.size() > 0){
 						for (DataTaskField d : getIncidentParams()) {
 							if (d.getName().equals("Componentes del Servicio")) {
@@ -2716,7 +2733,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 							if (d.getName().equals("Componentes del Servicio")) {
 								log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 								d.setMandatory(true);
-								d.setDisabled(true);
+								d.setDisabled(!errorComponentes);
 								LISTA_PARAM.add(d);
 							}
 						}
@@ -2942,7 +2959,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 			// step fills it.
 			log.info("Fecha Res " + FECHARES + " TIPO " + TIPO);
 			// Asignamos las fechas si están vacías.
-			if ((FECHARES.equals("NULO") || FECHARES.equals("")) && !TIPO.equalsIgnoreCase("Reclamación")
+			if ((FECHARES.equals("NULO") || FECHARES.equals("")) && !tiempoRespuestaProveedor.equals("NULO") && !tiempoRespuestaProveedor.equals("") && !TIPO.equalsIgnoreCase("Reclamación")
 					&& !TIPO.equalsIgnoreCase("Trabajo Programado") && !TIPO.equalsIgnoreCase("Documentación")
 
 			) {
@@ -3013,9 +3030,8 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 
 				// The hours come from "Tiempo Resolución Proveedor (horas)", read above.
 				// Integer.parseInt needs plain decimal text, such as the "8" that the F1T1 step
-				// writes with Integer.toString. An empty field reaches here as "NULO" or "".
-				// parseInt then throws NumberFormatException, which nothing in this method
-				// catches.
+				// writes with Integer.toString. An empty field ("NULO" or "") does not reach
+				// here; the else branch below keeps the stored date.
 				log.info("Fecha a la que sumar las horas=" + tiempoRespuestaProveedor + " horas");
 				// Horas a sumar a la fecha actual
 				int tiempoaanadir = Integer.parseInt(tiempoRespuestaProveedor);
@@ -4452,10 +4468,10 @@ public class PERPO1_0 extends DataTaskExternalPlus {
                 log.error("Error: "+e.toString());
                 e.printStackTrace();
             }
-            // The match is exact and case-sensitive. If several entries share the name, the last
-            // one wins.
+            // As in getParameters, the match ignores case. If several entries share the name, the
+            // last one wins.
             for (Peticion peticion : peticiones) {
-                if(peticion.getNombre().equals(PETICION)){
+                if(peticion.getNombre().equalsIgnoreCase(PETICION)){
                     PRIORIDADNEW=peticion.getPrioridad();
                     CATEGORIANEW=peticion.getTipoPeticion();
                 }

@@ -487,8 +487,8 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 			String COMPONENTE = "";
 			
 			
-			// If the lookup throws, COMPONENTE stays empty instead of "NULO" and passes the check
-			// below. freeConnection runs in every case.
+			// If the lookup throws, COMPONENTE becomes "NULO" and fails the check below.
+			// freeConnection runs in every case.
 			DB db = null;
 			Connection conexion = null;
 
@@ -504,6 +504,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 
 			} catch (Exception ex) {
 				log.error("Error en getParameters", ex);
+				COMPONENTE = "NULO";
 			} finally {
 				db.freeConnection(conexion);
 			}
@@ -794,8 +795,8 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		
 		TIPO = "Petición";
 		
-		// The component lookup is shared by every branch below. Only null or empty results become
-		// "NULO"; on an exception COMPONENTE stays empty.
+		// The component lookup is shared by every branch below. Null or empty results, and an
+		// exception, become "NULO".
 		DB db = null;
 		Connection conexion = null;
 
@@ -811,6 +812,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 
 		} catch (Exception ex) {
 			log.error("Error en getParameters", ex);
+			COMPONENTE = "NULO";
 		} finally {
 			db.freeConnection(conexion);
 		}
@@ -967,12 +969,14 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		          String codigoComponente = "";
 		          String encomienda = "";
 		          String criticidad = "";
+		          boolean consultasCompletas = false;
  		          
 		 	      db = null;   
 		 	      conexion = null;   
 		 	      
 		 	      // Encomienda, criticidad and the component code all come from the database. If
-		 	      // one query throws, that value and the later ones stay empty.
+		 	      // one query throws, that value and the later ones stay empty and the fields below
+		 	      // keep their stored values.
 		 	      db = new DB(); 
 		 	      try   
 		 	      {     
@@ -985,6 +989,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		
 		 	    	  conexion = db.getConnection();
 		 	    	  codigoComponente  = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+		 	    	  consultasCompletas = true;
 		    	  
 		 	      }   catch (Exception e) {     
 		 	    	  log.error("Error en getParameters", e); 
@@ -1106,7 +1111,9 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 			            //COMPONENTE INTERNO
 			            for (DataTaskField d : this.getIncidentParams()) {
 			              if (d.getName().equals("Código Interno Componente de Servicio")) {
-			                d.setValue(codigoComponente);
+			                if (consultasCompletas) {
+			                  d.setValue(codigoComponente);
+			                }
 			                d.setDisabled(true);
 			                LISTA_PARAM.add(d);
 			              }
@@ -1116,7 +1123,9 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 			            //ENCOMIENDA
 			            for (DataTaskField d : this.getIncidentParams()) {
 			            	if (d.getName().equals("Encomienda")) {
-			            		d.setValue(encomienda);
+			            		if (consultasCompletas) {
+			            			d.setValue(encomienda);
+			            		}
 			            		d.setDisabled(true);
 			            		LISTA_PARAM.add(d);
 			            	}
@@ -1124,7 +1133,9 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 			            //CRITICIDAD
 			            for (DataTaskField d : this.getIncidentParams()) {
 			              if (d.getName().equals("Criticidad")) {
-			                d.setValue(CRITICIDAD);
+			                if (consultasCompletas) {
+			                  d.setValue(CRITICIDAD);
+			                }
 			                d.setDisabled(true);
 			                LISTA_PARAM.add(d);
 			              }
@@ -1467,8 +1478,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 	      	}
 	      	
 	      	// tiempoRespuestaProveedor holds the provider resolution hours field. "NULO" or an
-	      	// empty value makes parseInt below throw NumberFormatException, which is not caught
-	      	// here.
+	      	// empty value skips the calculation below, and the else branch keeps the stored date.
 	      	for(DataTaskField d : this.getIncidentParams()){
 	      		if(d.getName().equals("Tiempo Resolución Proveedor (horas)")){
 	      			if(d.getValue()==null){
@@ -1483,7 +1493,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 	      	
 	      	// The date is computed only while the provider date is null or empty. Once stored, the
 	      	// else branch shows it unchanged.
-	      	if ((FECHARES.equals("NULO") || FECHARES.equals("")) && !(TIPO.equalsIgnoreCase("Reclamación") || TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación"))) { 
+	      	if ((FECHARES.equals("NULO") || FECHARES.equals("")) && !tiempoRespuestaProveedor.equals("NULO") && !tiempoRespuestaProveedor.equals("") && !(TIPO.equalsIgnoreCase("Reclamación") || TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación"))) { 
 	      		//OBTENER FECHA DEL SISTEMA
 	        
 	        
@@ -1805,6 +1815,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 
 			} catch (Exception ex) {
 				log.error("Error en getParameters", ex);
+				COMPONENTE = "NULO";
 			} finally {
 				db.freeConnection(conexion);
 			}
@@ -1891,8 +1902,16 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		    	  if(TIPO.equalsIgnoreCase("Petición")){
 		    		  String PETICION = "";
 		              String SUBCLASIFICACION = "";
+		              String CLASIFICACION = "";
 		              
 		              for (DataTaskField d : this.getIncidentParams()) {
+		                if (d.getName().equals("Catálogo de peticiones - Clasificación")) {
+		                  if (d.getValue() == null) {
+		                    CLASIFICACION = "NULO";
+		                  } else {
+		                    CLASIFICACION = (String) d.getValue();
+		                  }
+		                }
 		                if (d.getName().equals("Catálogo de peticiones - Subclasificación")) {
 		                  if (d.getValue() == null) {
 		                    SUBCLASIFICACION = "NULO";
@@ -1916,10 +1935,11 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 		                e.printStackTrace();
 		              } 
 		              
-		              // This matches on name only and is case-sensitive. getParameters also
-		              // requires the classification and ignores case. The last match wins.
+		              // As in getParameters, this matches on name and classification, ignoring
+		              // case. The last match wins.
 		              for (Peticion peticion : peticiones) {
-		                if (peticion.getNombre().equals(PETICION)) {
+		                if (peticion.getNombre().equalsIgnoreCase(PETICION)
+		                    && peticion.getClasificacion().equalsIgnoreCase(CLASIFICACION)) {
 		                  
 		                  PRIORIDADNEW = peticion.getPrioridad();
 		                  CATEGORIANEW = peticion.getTipoPeticion();
