@@ -117,12 +117,15 @@ public class INREP1_0 extends DataTaskExternalPlus{
 			List<ItemDataTaskField> listaComponentesAnadidos=new ArrayList<ItemDataTaskField>();
 			List<Componente> listaComponentesServicio=new ArrayList<Componente>();
 			
+			boolean errorComponentes = true;
 			try{
 				conexion = db.getConnection();
 				ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 				// If the query throws, the list stays the empty list created above and the
-				// disabled branch is used. The null check below covers a query that returns null.
+				// empty-list branch is used, without disabling the field. The null check below
+				// covers a query that returns null.
 				listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(getIncidentId(), contactUser.getUserId(),conexion) ;
+				errorComponentes = false;
 				
 			}
 			catch(Exception e)
@@ -176,9 +179,10 @@ public class INREP1_0 extends DataTaskExternalPlus{
 					{
 						log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 						d.setMandatory(true);
-						// Without visible components the field is mandatory but disabled. saveTask
-						// refuses to finish registration when the field holds "Sin Componentes".
-						d.setDisabled(true);
+						// Without visible components the field is mandatory but disabled (not when
+						// the query failed). saveTask refuses to finish registration when the field
+						// holds "Sin Componentes".
+						d.setDisabled(!errorComponentes);
 						LISTA_PARAM.add(d);
 					}
 				}
@@ -430,6 +434,7 @@ public class INREP1_0 extends DataTaskExternalPlus{
 				String criticidad = "";
 				String encomienda = "";
 				String codigoComponente = "";
+				boolean consultaCorrecta = false;
 
 				DB db = null;
 				Connection conexion = null;
@@ -448,6 +453,7 @@ public class INREP1_0 extends DataTaskExternalPlus{
 					
 					conexion = db.getConnection();
 					codigoComponente=consultaNAOS.componentesServicio(getIncidentId(),conexion);
+					consultaCorrecta = true;
 										
 				}
 				catch(Exception e)
@@ -494,7 +500,8 @@ public class INREP1_0 extends DataTaskExternalPlus{
 				{	
 					if (d.getName().equals("Código Interno Componente de Servicio")) 
 					{
-						d.setValue(codigoComponente);
+						if (consultaCorrecta)
+							d.setValue(codigoComponente);
 						
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
@@ -506,7 +513,8 @@ public class INREP1_0 extends DataTaskExternalPlus{
 				{
 					if (d.getName().equals("Encomienda")) 
 					{
-						d.setValue(encomienda);
+						if (consultaCorrecta)
+							d.setValue(encomienda);
 						
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
@@ -518,7 +526,8 @@ public class INREP1_0 extends DataTaskExternalPlus{
 				{
 					if (d.getName().equals("Criticidad"))
 					{
-						d.setValue(CRITICIDAD);
+						if (consultaCorrecta)
+							d.setValue(CRITICIDAD);
 						
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);

@@ -324,8 +324,8 @@ public class INREP1_1 extends DataTaskExternalPlus {
 
 			ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 
-			// Null or empty component codes become NULO. If the lookup throws, COMPONENTE stays as
-			// the empty string.
+			// Null or empty component codes become NULO. If the lookup throws, COMPONENTE becomes
+			// NULO as well.
 			COMPONENTE = consultaNAOS.componenteTique(getIncidentId(), conexion); // Obtenemos el código del servicio
 
 			if (COMPONENTE == null || COMPONENTE.equals("")) {
@@ -335,6 +335,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 		} // try
 		catch (Exception e) {
 			log.error("Error en getParameters", e);
+			COMPONENTE = "NULO";
 		} // catch
 		finally {
 			db.freeConnection(conexion);
@@ -642,6 +643,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 							String horario = "";
 							String encomienda = "";
 							String codigoComponente = "";
+							boolean consultaCorrecta = false;
 
 							// Obtenemos criticidad
 							db = null;
@@ -667,6 +669,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 								conexion = db.getConnection();
 
 								codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+								consultaCorrecta = true;
 
 							} // try
 							catch (Exception e) {
@@ -812,10 +815,12 @@ public class INREP1_1 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Código Interno Componente de Servicio")) {
-									// The internal code is written as returned by the lookup,
-									// which is empty if the query failed. saveTask later compares
-									// it with a fresh lookup.
-									d.setValue(codigoComponente);
+									// The internal code is written as returned by the lookup; if
+									// the query failed the stored code is kept. saveTask later
+									// compares it with a fresh lookup.
+									if (consultaCorrecta) {
+										d.setValue(codigoComponente);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 
@@ -828,7 +833,9 @@ public class INREP1_1 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Encomienda")) {
-									d.setValue(encomienda);
+									if (consultaCorrecta) {
+										d.setValue(encomienda);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -840,7 +847,9 @@ public class INREP1_1 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Criticidad")) {
-									d.setValue(CRITICIDAD);
+									if (consultaCorrecta) {
+										d.setValue(CRITICIDAD);
+									}
 									d.setDisabled(true);
 
 									LISTA_PARAM.add(d);
@@ -3169,10 +3178,12 @@ public class INREP1_1 extends DataTaskExternalPlus {
 
 			log.info("Fecha Res " + FECHARES + " TIPO " + TIPO);
 
-			// && binds tighter than ||, so this reads: (FECHARES is neither NULO nor empty) or
-			// TIPO is Reclamación, Trabajo Programado or Documentación. Any of those three types
-			// takes this branch even when no provider date has been entered.
-			if (!FECHARES.equals("NULO") && !FECHARES.equals("") || TIPO.equalsIgnoreCase("Reclamación")
+			// && binds tighter than ||, so this reads: (FECHARES is neither NULO nor empty) or the
+			// provider hours are NULO or empty, or TIPO is Reclamación, Trabajo Programado or
+			// Documentación. Any of those three types takes this branch even when no provider date
+			// has been entered.
+			if (!FECHARES.equals("NULO") && !FECHARES.equals("") || tiempoRespuestaProveedor.equals("NULO")
+					|| tiempoRespuestaProveedor.equals("") || TIPO.equalsIgnoreCase("Reclamación")
 					|| TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación")) {
 
 				// Se pone por defecto el Proveedor
@@ -3449,8 +3460,8 @@ public class INREP1_1 extends DataTaskExternalPlus {
 				log.info("Fecha a la que sumar las horas=" + tiempoRespuestaProveedor + " horas");
 
 				// The field "Tiempo Resolución Proveedor (horas)" must hold a whole number as a
-				// String. A null field was turned into "NULO" above, and Integer.parseInt throws
-				// NumberFormatException on that, as it does on a value such as "4.5".
+				// String. A null ("NULO") or empty field takes the other branch above;
+				// Integer.parseInt throws NumberFormatException on a value such as "4.5".
 				int tiempoaanadir = Integer.parseInt(tiempoRespuestaProveedor);
 				log.info("Tiempo a añadir= " + tiempoaanadir);
 
@@ -4174,6 +4185,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			} // try
 			catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE = "NULO";
 			} // catch
 			finally {
 				db.freeConnection(conexion);

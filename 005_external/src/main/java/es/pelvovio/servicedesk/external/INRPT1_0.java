@@ -154,13 +154,15 @@ public class INRPT1_0 extends DataTaskExternalPlus
       db = new DB();
       List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
       List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+      boolean errorComponentes = true;
       try
       {
         conexion = db.getConnection();
         ConsultasNAOS consultaNAOS = new ConsultasNAOS();
         // The components offered depend on both the incident and the contact user. If the query
-        // throws, the list stays empty and the field is shown disabled.
+        // throws, the list stays empty but the field is not disabled.
         listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(getIncidentId(), contactUser.getUserId(), conexion);
+        errorComponentes = false;
 
       }
       catch (Exception e)
@@ -205,13 +207,14 @@ public class INRPT1_0 extends DataTaskExternalPlus
       }
       else
       {
-        // With no components, the field is still mandatory but cannot be edited.
+        // With no components, the field is still mandatory but cannot be edited (unless the query
+        // failed).
         for (DataTaskField d : getIncidentParams())
         {
           if (d.getName().equals("Componentes del Servicio"))
           {
             d.setMandatory(true);
-            d.setDisabled(true);
+            d.setDisabled(!errorComponentes);
             LISTA_PARAM.add(d);
           }
         }
@@ -477,6 +480,7 @@ public class INRPT1_0 extends DataTaskExternalPlus
         String horario = "";
         String encomienda = "";
         String codigoComponente = "";
+        boolean consultaCorrecta = false;
         DB db = null;
         Connection conexion = null;
         db = new DB();
@@ -495,6 +499,7 @@ public class INRPT1_0 extends DataTaskExternalPlus
 
           conexion = db.getConnection();
           codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+          consultaCorrecta = true;
 
         }
         catch (Exception e)
@@ -617,7 +622,10 @@ public class INRPT1_0 extends DataTaskExternalPlus
         {
           if (d.getName().equals("Código Interno Componente de Servicio"))
           {
-            d.setValue(codigoComponente);
+            if (consultaCorrecta)
+            {
+              d.setValue(codigoComponente);
+            }
             d.setDisabled(true);
             LISTA_PARAM.add(d);
           }
@@ -627,7 +635,10 @@ public class INRPT1_0 extends DataTaskExternalPlus
         {
           if (d.getName().equals("Encomienda"))
           {
-            d.setValue(encomienda);
+            if (consultaCorrecta)
+            {
+              d.setValue(encomienda);
+            }
             d.setDisabled(true);
             LISTA_PARAM.add(d);
           }
@@ -648,7 +659,10 @@ public class INRPT1_0 extends DataTaskExternalPlus
         {
           if (d.getName().equals("Criticidad"))
           {
-            d.setValue(CRITICIDAD);
+            if (consultaCorrecta)
+            {
+              d.setValue(CRITICIDAD);
+            }
             d.setDisabled(true);
             LISTA_PARAM.add(d);
           }
@@ -1024,8 +1038,9 @@ public class INRPT1_0 extends DataTaskExternalPlus
 
       log.info("Fecha Res " + FECHARES);
 
-      // A blank value counts as empty, the same as null.
-      if (FECHARES.equals("NULO") || FECHARES.equals(""))
+      // A blank value counts as empty, the same as null. Without provider hours the stored date is
+      // kept.
+      if ((FECHARES.equals("NULO") || FECHARES.equals("")) && !tiempoRespuestaProveedor.equals("NULO") && !tiempoRespuestaProveedor.equals(""))
       {
 
         // The supplier resolution date is counted from the current moment, not from the ticket's
@@ -1088,9 +1103,9 @@ public class INRPT1_0 extends DataTaskExternalPlus
         log.info("Fecha a la que sumar las horas=" + tiempoRespuestaProveedor + " horas");
 
 
-        // The resolution-hours field must hold a plain whole number here. A null field (held as
-        // "NULO") or any other text makes parseInt throw NumberFormatException, and then no field
-        // is added.
+        // The resolution-hours field must hold a plain whole number here (a null or empty field
+        // does not reach this point). Any other text makes parseInt throw NumberFormatException,
+        // and then no field is added.
         int tiempoaanadir=Integer.parseInt(tiempoRespuestaProveedor);
         log.info("Tiempo a añadir= " + tiempoaanadir);
 
@@ -1212,8 +1227,8 @@ public class INRPT1_0 extends DataTaskExternalPlus
       else
       {
 
-        // Once the supplier date exists, nothing is recalculated. The request category fields are
-        // also shown, all locked.
+        // Once the supplier date exists, or without provider hours, nothing is recalculated. The
+        // request category fields are also shown, all locked.
         for (DataTaskField d : getIncidentParams())
         {
 

@@ -61,12 +61,13 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 			COMPONENTE = consultaNAOS.componenteTique(getIncidentId(), conexion);
 
 			// A null or empty component becomes the NULO marker that skips the calculation below.
-			// If the query throws, COMPONENTE stays empty instead of NULO.
+			// If the query throws, COMPONENTE is set to NULO as well.
 			if (COMPONENTE == null || COMPONENTE.equals("")) {
 				COMPONENTE = "NULO";
 			}
 		} catch (Exception e) {
 			log.error("Error en getParameters", e);
+			COMPONENTE = "NULO";
 		} finally {
 			db.freeConnection(conexion);
 		}
@@ -121,6 +122,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 						String horario = "";
 						String encomienda = "";
 						String codigoComponente = "";
+						boolean consultaCorrecta = false;
 
 						db = null;
 						conexion = null;
@@ -128,7 +130,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 						try {
 							// Criticality, schedule, mandate and component code are read in turn.
 							// If one query throws, it and the ones after it keep their empty
-							// default.
+							// default, and the fields below keep their stored values.
 							conexion = db.getConnection();
 							ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 
@@ -143,6 +145,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 							conexion = db.getConnection();
 
 							codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+							consultaCorrecta = true;
 						} catch (Exception e) {
 							log.error("Error en getParameters", e);
 						} finally {
@@ -242,7 +245,9 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 						// valor es cambiado.
 						for (DataTaskField d : getIncidentParams()) {
 							if (d.getName().equals("Código Interno Componente de Servicio")) {
-								d.setValue(codigoComponente);
+								if (consultaCorrecta) {
+									d.setValue(codigoComponente);
+								}
 								d.setDisabled(true);
 								LISTA_PARAM.add(d);
 							}
@@ -250,7 +255,9 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 
 						for (DataTaskField d : getIncidentParams()) {
 							if (d.getName().equals("Encomienda")) {
-								d.setValue(encomienda);
+								if (consultaCorrecta) {
+									d.setValue(encomienda);
+								}
 								d.setDisabled(true);
 								LISTA_PARAM.add(d);
 							}
@@ -258,7 +265,9 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 
 						for (DataTaskField d : getIncidentParams()) {
 							if (d.getName().equals("Criticidad")) {
-								d.setValue(CRITICIDAD);
+								if (consultaCorrecta) {
+									d.setValue(CRITICIDAD);
+								}
 								d.setDisabled(true);
 								LISTA_PARAM.add(d);
 							}
@@ -466,9 +475,10 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 			log.info("Fecha Res " + FECHARES + " TIPO " + TIPO);
 
 			// TIPO is always Incidencia here, so the branch depends only on the provider
-			// resolution date. Once it holds a value other than NULO or empty, the fields are only
-			// locked; otherwise that date is computed from now.
-			if ( !(FECHARES.equals("NULO") || FECHARES.equals("")) || TIPO.equalsIgnoreCase("Reclamación")
+			// resolution date and hours. Once the date holds a value other than NULO or empty, or
+			// the hours are NULO or empty, the fields are only locked; otherwise that date is
+			// computed from now.
+			if ( !(FECHARES.equals("NULO") || FECHARES.equals("")) || tiempoRespuestaProveedor.equals("NULO") || tiempoRespuestaProveedor.equals("") || TIPO.equalsIgnoreCase("Reclamación")
 					|| TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación")) {
 
 				for (DataTaskField d : getIncidentParams()) {
@@ -641,9 +651,9 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 				RESOL1.setTime(fechaFinal);
 
 			log.info("Fecha a la que sumar las horas=" + tiempoRespuestaProveedor + " horas");
-			// This holds the resolution hours field, or NULO when that field is null. NULO, an
-			// empty value or any non-numeric text makes parseInt throw NumberFormatException,
-			// which this method does not catch.
+			// This holds the resolution hours field; NULO and empty values take the other branch.
+			// Any non-numeric text makes parseInt throw NumberFormatException, which this method
+			// does not catch.
 			int tiempoaanadir = Integer.parseInt(tiempoRespuestaProveedor);
 			log.info("Tiempo a añadir= " + tiempoaanadir);
 
@@ -1259,6 +1269,7 @@ public class INRPT1_4 extends DataTaskExternalPlus {
 				}
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE = "NULO";
 			} finally {
 				db.freeConnection(conexion);
 			}

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -12,6 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -59,7 +59,8 @@ class INRPT1_0Test {
 		// Ya fijada, se conserva; sin horas de proveedor el cálculo no puede hacerse.
 		r = run(clase, "getParameters", tarea, id, "Fecha Resolución Proveedor=Mon Mar 01 13:00:00 CET 2027");
 		assertEquals("Mon Mar 01 13:00:00 CET 2027", valor(r, "Fecha Resolución Proveedor"));
-		assertThrows(NumberFormatException.class, () -> run(clase, "getParameters", tarea, id, "Tiempo Resolución Proveedor (horas)=", "Fecha Resolución Proveedor="));
+		r = run(clase, "getParameters", tarea, id, "Tiempo Resolución Proveedor (horas)=", "Fecha Resolución Proveedor=");
+		assertEquals("", Objects.toString(valor(r, "Fecha Resolución Proveedor"), ""));
 	}
 
 	/** SMS de escalado a los teléfonos del componente (Portal Ciudadano, Alta) con "SMS Enviado" Alta/Alta. */
