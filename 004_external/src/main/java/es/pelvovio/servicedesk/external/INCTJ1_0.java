@@ -71,18 +71,19 @@ public class INCTJ1_0 extends DataTaskExternal {
                 String criticidad = "";
                 String codigoComponente = "";
                 String encomienda = "";
+                boolean consultaCorrecta = false;
 
                 db = new DB();
                 try {
                     conexion = db.getConnection();
                     ConsultasNAOS consultaNAOS = new ConsultasNAOS();
-                    // The results start as empty strings, so a lookup that fails leaves the
-                    // matching field blank rather than null.
+                    // If a lookup fails, the fields keep the values they already hold.
                     criticidad = consultaNAOS.criticidad(COMPONENTE, conexion);
                     conexion = db.getConnection();
                     encomienda = consultaNAOS.encomiendaServicio(COMPONENTE, conexion);
                     conexion = db.getConnection();
                     codigoComponente = consultaNAOS.componentesServicio(COMPONENTE, conexion);
+                    consultaCorrecta = true;
                 } catch (Exception e) {
                     log.error("Error en getParameters", e);
                 } finally {
@@ -98,7 +99,9 @@ public class INCTJ1_0 extends DataTaskExternal {
                     // The name must equal the stored field name exactly, character for character,
                     // including its non-ASCII character.
                     if (d.getName().equals("Código Interno Componente de Servicio")) {
-                        d.setValue(codigoComponente);
+                        if (consultaCorrecta) {
+                            d.setValue(codigoComponente);
+                        }
                         // Fields marked disabled are shown read-only. Only the fields added here
                         // without setDisabled stay editable.
                         d.setDisabled(true);
@@ -107,14 +110,18 @@ public class INCTJ1_0 extends DataTaskExternal {
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
                     if (d.getName().equals("Encomienda")) {
-                        d.setValue(encomienda);
+                        if (consultaCorrecta) {
+                            d.setValue(encomienda);
+                        }
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
                     }
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
                     if (d.getName().equals("Criticidad")) {
-                        d.setValue(CRITICIDAD);
+                        if (consultaCorrecta) {
+                            d.setValue(CRITICIDAD);
+                        }
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
                     }

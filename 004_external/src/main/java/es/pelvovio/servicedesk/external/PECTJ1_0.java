@@ -62,6 +62,7 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
                 String criticidad = "";
                 String encomienda = "";
                 String codigoComponente = "";
+                boolean consultaCorrecta = false;
 
                 {
                     // The second lookup reuses the DB instance from the first; the inner block
@@ -69,13 +70,13 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
                     try {
                         conexion = db.getConnection();
                         ConsultasNAOS consultaNAOS = new ConsultasNAOS();
-                        // The results start as empty strings, so a failed lookup leaves the field
-                        // blank rather than null.
+                        // If a lookup fails, the fields keep the values they already hold.
                         criticidad = consultaNAOS.criticidad(COMPONENTE, conexion);
                         conexion = db.getConnection();
                         encomienda = consultaNAOS.encomiendaServicio(COMPONENTE, conexion);
                         conexion = db.getConnection();
                         codigoComponente = consultaNAOS.componentesServicio(COMPONENTE, conexion);
+                        consultaCorrecta = true;
                     } catch (Exception e) {
                         log.error("Error en getParameters", e);
                     } finally {
@@ -97,21 +98,27 @@ public class PECTJ1_0 extends DataTaskExternalPlus {
                 for (DataTaskField d : this.getIncidentParams()) {
                     // Must equal the stored field name exactly, including its non-ASCII character.
                     if (d.getName().equals("Código Interno Componente de Servicio")) {
-                        d.setValue(codigoComponente);
+                        if (consultaCorrecta) {
+                            d.setValue(codigoComponente);
+                        }
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
                     }
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
                     if (d.getName().equals("Encomienda")) {
-                        d.setValue(encomienda);
+                        if (consultaCorrecta) {
+                            d.setValue(encomienda);
+                        }
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
                     }
                 }
                 for (DataTaskField d : this.getIncidentParams()) {
                     if (d.getName().equals("Criticidad")) {
-                        d.setValue(CRITICIDAD);
+                        if (consultaCorrecta) {
+                            d.setValue(CRITICIDAD);
+                        }
                         d.setDisabled(true);
                         LISTA_PARAM.add(d);
                     }

@@ -124,13 +124,15 @@ public class INEPO1_0 extends DataTaskExternalPlus {
     		
     		List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
     		List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+    		boolean errorComponentes = true;
     		try{
     			conexion = db.getConnection();
     			//Obtenemos los componentes del servicio visibles para el usuario de contacto
     			ConsultasNAOS consultaNAOS = new ConsultasNAOS();
-    			// If the query fails, the list stays empty and the field is shown mandatory and
-    			// read-only, the same as for a contact user with no visible component.
+    			// If the query fails, the list stays empty and the field is shown mandatory but,
+    			// unlike for a contact user with no visible component, not read-only.
     			listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(this.getIncidentId(), contactUser.getUserId(), conexion);
+    			errorComponentes = false;
     			
     			
     		}catch(Exception e){
@@ -182,7 +184,7 @@ public class INEPO1_0 extends DataTaskExternalPlus {
 							    // locked. saveTask then blocks the registration when the value is
 							    // "Sin Componentes".
 							    d.setMandatory(true);
-							    d.setDisabled(true);
+							    d.setDisabled(!errorComponentes);
 							    LISTA_PARAM.add(d);
 							
 						}
@@ -389,14 +391,15 @@ public class INEPO1_0 extends DataTaskExternalPlus {
     				String horario= "";	
     				String encomienda = "";
     				String codigoComponente="";
+    				boolean consultasCompletas = false;
     				
     				  DB db = null;
     		    		Connection conexion = null;
     		    		db = new DB();
     		    			
     		    		// If a query fails, the values not yet read stay as empty strings and the
-    		    		// steps below use them that way. An empty criticidad gives an empty
-    		    		// priority.
+    		    		// calculations below use them that way (an empty criticidad gives an empty
+    		    		// priority); the read-only component fields keep their stored values.
     		    		try{
     		    			conexion = db.getConnection();
     		    			//Consultamos criticidad, horario, encomienda y código del componente
@@ -408,6 +411,7 @@ public class INEPO1_0 extends DataTaskExternalPlus {
     		    			encomienda = consultaNAOS.encomiendaServicio(this.getIncidentId(),conexion);
     		    			conexion = db.getConnection();
     		    			codigoComponente = consultaNAOS.componentesServicio(this.getIncidentId(),conexion);
+    		    			consultasCompletas = true;
     		    			
     		    		}catch(Exception e){
     		    			log.error("Error en getParameters", e);
@@ -545,21 +549,27 @@ public class INEPO1_0 extends DataTaskExternalPlus {
 	    				if (d.getName().equals("Código Interno Componente de Servicio")){
 	    					  // The computed values are written into the fields and locked, so the
 	    					  // user sees them but cannot change them.
-	    					  d.setValue(codigoComponente);
+	    					  if (consultasCompletas) {
+	    						  d.setValue(codigoComponente);
+	    					  }
 	    					  d.setDisabled(true);
 	    					   LISTA_PARAM.add(d);
 	                         }
 	                }
 	    			for(DataTaskField d: getIncidentParams()){
 	    				if (d.getName().equals("Encomienda")){
-	    					  d.setValue(encomienda);
+	    					  if (consultasCompletas) {
+	    						  d.setValue(encomienda);
+	    					  }
 	    					  d.setDisabled(true);
 	    					   LISTA_PARAM.add(d);
 	                         }
 	                }
 	    			for(DataTaskField d: getIncidentParams()){
 	    				if (d.getName().equals("Criticidad")){
-	    					  d.setValue(CRITICIDAD);
+	    					  if (consultasCompletas) {
+	    						  d.setValue(CRITICIDAD);
+	    					  }
 	    					  d.setDisabled(true);
 	    					   LISTA_PARAM.add(d);
 	                         }
@@ -907,7 +917,7 @@ public class INEPO1_0 extends DataTaskExternalPlus {
            
             log.info("Fecha Res "+ FECHARES + " TIPO "+TIPO);
             // Si no hay fecha de resolución del proveedor, se calcula a partir de la fecha actual
-            if (FECHARES.equals("NULO")||FECHARES.equals( ""))
+            if ((FECHARES.equals("NULO")||FECHARES.equals( "")) && !tiempoRespuestaProveedor.equals("NULO") && !tiempoRespuestaProveedor.equals(""))
             {
                 //Obtenemos la fecha
                 Date FechaActual = new Date();
@@ -963,9 +973,8 @@ public class INEPO1_0 extends DataTaskExternalPlus {
                 RESOL1.setTime(fechaFinal);
                 
                log.info("Fecha a la que sumar las horas=" + tiempoRespuestaProveedor + " horas");
-                 // The field must hold a whole number of hours. A null field has already been
-                 // turned into "NULO" above, and "NULO" or an empty string makes parseInt throw
-                 // NumberFormatException.
+                 // The field must hold a whole number of hours. "NULO" (a null field) and an
+                 // empty string do not reach this block, so the stored date is kept.
                  int tiempoaanadir=Integer.parseInt(tiempoRespuestaProveedor);
                  log.info("Tiempo a añadir= "+tiempoaanadir);
 

@@ -88,10 +88,12 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 			db = new DB();
 			List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 			List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+			boolean errorComponentes = true;
 			try {
 				conexion = db.getConnection();
 				ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 				listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(this.getIncidentId(),contactUser.getUserId(),conexion);
+				errorComponentes = false;
 
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
@@ -129,13 +131,13 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 				}
 			} else {
 				// With no visible components the field stays mandatory but is locked, so no value
-				// can be chosen here.
+				// can be chosen here. If the query failed, it is not locked.
 				for (DataTaskField d : this.getIncidentParams()) {
 					if (d.getName().equals("Componentes del Servicio")) {
 						log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 
 						d.setMandatory(true);
-						d.setDisabled(true);
+						d.setDisabled(!errorComponentes);
 						LISTA_PARAM.add(d);
 					}	
 				}
@@ -314,6 +316,7 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 				String horario = "";
 				String encomienda = "";
 				String codigoComponente = "";
+				boolean consultasCompletas = false;
 
 				DB db = null;
 				Connection conexion = null;
@@ -332,6 +335,7 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 					
 					conexion = db.getConnection();
 					codigoComponente = consultaNAOS.componentesServicio(getIncidentId(),conexion);
+					consultasCompletas = true;
 
 				} catch (Exception e) {
 					log.error("Error en getParameters", e);
@@ -424,21 +428,27 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 				}
 				for (DataTaskField d : this.getIncidentParams()) {				
 					if (d.getName().equals("Código Interno Componente de Servicio")) {
-						d.setValue(codigoComponente);
+						if (consultasCompletas) {
+							d.setValue(codigoComponente);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
 				}
 				for (DataTaskField d : this.getIncidentParams()) {				
 					if (d.getName().equals("Encomienda")) {
-						d.setValue(encomienda);
+						if (consultasCompletas) {
+							d.setValue(encomienda);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
 				}
 				for (DataTaskField d : this.getIncidentParams()) {				
 					if (d.getName().equals("Criticidad")) {
-						d.setValue(CRITICIDAD);
+						if (consultasCompletas) {
+							d.setValue(CRITICIDAD);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
@@ -694,8 +704,9 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 				}
 			}
 			log.info("Fecha Res "+FECHARES);
-			// Both null and an empty string count as not set.
-			if(!FECHARES.equals("NULO") && !FECHARES.equals("")){
+			// Both null and an empty string count as not set. Without provider hours the stored
+			// date is kept as well.
+			if((!FECHARES.equals("NULO") && !FECHARES.equals("")) || tiempoRespuestaProveedor.equals("NULO") || tiempoRespuestaProveedor.equals("")){
 				for (DataTaskField d : this.getIncidentParams()) {
 					if (d.getName().equals("Clasificación Proveedor")) {
 						d.setMandatory(true);
@@ -796,8 +807,8 @@ public class INPPO1_0 extends DataTaskExternalPlus {
 				log.info("Fecha a la que sumar las horas="+tiempoRespuestaProveedor+" horas");
 
 				// The hour count comes from "Tiempo Resolución Proveedor (horas)", which the F1T1
-				// block writes as text. A missing value is held as "NULO", and Integer.parseInt
-				// throws NumberFormatException for it, as for any non-integer text.
+				// block writes as text. A missing value ("NULO") or an empty one takes the branch
+				// above; Integer.parseInt throws NumberFormatException for other non-integer text.
 				int tiempoaanadir = Integer.parseInt(tiempoRespuestaProveedor);
 
 				log.info("Tiempo a añadir= "+tiempoaanadir);

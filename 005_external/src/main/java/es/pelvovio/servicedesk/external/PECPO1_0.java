@@ -110,16 +110,18 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                  db = new DB();
                  List<ItemDataTaskField> listaComponentesAnadidos=new ArrayList<ItemDataTaskField>();
                  List<Componente> listaComponentesServicio=new ArrayList<Componente>();
+                 boolean errorComponentes=true;
                  
                  //Obtengo el componente del servicio
                  try
                  {
                 	// If the query throws, the error is logged and listaComponentesServicio stays
-                	// empty. The field then falls into the disabled branch below. The connection
-                	// is released in finally either way.
+                	// empty. The field then falls into the branch below but is not disabled. The
+                	// connection is released in finally either way.
                 	conexion=db.getConnection();
            			 ConsultasNAOS consultaNAOS = new ConsultasNAOS();
            			 listaComponentesServicio=consultaNAOS.obtenerComponentesDeServicio(this.getIncidentId(),contactUser.getUserId(), conexion);
+           			 errorComponentes=false;
            			
            		}catch(Exception e){
            					log.error("Error en getParameters",e);
@@ -160,7 +162,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                  		if(d.getName().equals("Componentes del Servicio")){
                  			 log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACíA");
                  			 d.setMandatory(true);
-                 			 d.setDisabled(true);
+                 			 d.setDisabled(!errorComponentes);
                   		 	 LISTA_PARAM.add(d);
                           }
                  	}
@@ -476,6 +478,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
         	   
         	   //Obtenemos la encomienda
         	   String encomienda="";
+        	   boolean consultasCompletas=false;
         	   
          	   DB db=null;
         	   Connection conexion=null;
@@ -493,6 +496,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                               
                                conexion=db.getConnection();
                                encomienda=consultaNAOS.encomiendaServicio(this.getIncidentId(), conexion);
+                               consultasCompletas=true;
 
                        }catch(Exception e){
                                log.error("Error en getParameters",e);
@@ -501,7 +505,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                        }
              
              // If the queries threw, criticidad, codigoComponente and encomienda stay empty and
-             // are still written into the fields below.
+             // the fields below keep their stored values.
              CRITICIDAD = criticidad;
              log.info("NAOSLOG : Criticidad del servicio: "+CRITICIDAD);
              
@@ -594,10 +598,12 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                        	   }
                      	 
                      	   // From here on, the values worked out above overwrite whatever the
-                     	   // fields held and lock them.
+                     	   // fields held (the queried ones only if the queries succeeded) and lock them.
                      	   for(DataTaskField d : this.getIncidentParams()){
                        		 if(d.getName().equals("Código Interno Componente de Servicio")){
-                       			 d.setValue(codigoComponente);
+                       			 if(consultasCompletas){
+                       				 d.setValue(codigoComponente);
+                       			 }
                        		   	 d.setDisabled(true);
                        		 	 LISTA_PARAM.add(d);
                        		 }
@@ -605,7 +611,9 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                      	   
                      	  for(DataTaskField d : this.getIncidentParams()){
                        		 if(d.getName().equals("Encomienda")){
-                       			 d.setValue(encomienda);
+                       			 if(consultasCompletas){
+                       				 d.setValue(encomienda);
+                       			 }
                        		   	 d.setDisabled(true);
                        		 	 LISTA_PARAM.add(d);
                        		 }
@@ -613,7 +621,9 @@ public class PECPO1_0 extends DataTaskExternalPlus {
                      	                       	  
                      	  for(DataTaskField d : this.getIncidentParams()){
                        		 if(d.getName().equals("Criticidad")){
-                       		     d.setValue(CRITICIDAD);
+                       		     if(consultasCompletas){
+                       		    	 d.setValue(CRITICIDAD);
+                       		     }
                        		   	 d.setDisabled(true);
                        		 	 LISTA_PARAM.add(d);
                        		 }
@@ -722,9 +732,10 @@ public class PECPO1_0 extends DataTaskExternalPlus {
       	 log.info("Fecha Res "+FECHARES);
          	
       	
-      	// The provider date is computed only while the field is null or empty. Once it is set, the
-      	// else branch shows the fields read-only and adds the request category fields.
-      	if(FECHARES.equals("NULO") || FECHARES.equals("")){
+      	// The provider date is computed only while the field is null or empty and provider hours
+      	// are set. Otherwise the else branch shows the fields read-only and adds the request
+      	// category fields.
+      	if((FECHARES.equals("NULO") || FECHARES.equals("")) && !tiempoRespuestaProveedor.equals("NULO") && !tiempoRespuestaProveedor.equals("")){
         		
       	
         	// The current time is turned into text here and parsed back below.
@@ -763,8 +774,8 @@ public class PECPO1_0 extends DataTaskExternalPlus {
             
 
 	        // The hours come from the field "Tiempo Resolución Proveedor (horas)", read above into
-	        // tiempoRespuestaProveedor. A null field was turned into "NULO". That, an empty string
-	        // or any text that is not an integer throws NumberFormatException out of
+	        // tiempoRespuestaProveedor. "NULO" (a null field) and an empty string never get here;
+	        // any other text that is not an integer throws NumberFormatException out of
 	        // getParameters.
 	        int tiempoaanadir=Integer.parseInt(tiempoRespuestaProveedor);
 	        

@@ -71,8 +71,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 					  conexion = db.getConnection();
 					  ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 					  // A null or empty component becomes the sentinel NULO, which later checks
-					  // compare against. If the query throws, the error is only logged and
-					  // COMPONENTE stays empty rather than NULO.
+					  // compare against. If the query throws, COMPONENTE is set to NULO too.
 					  COMPONENTE =  consultaNAOS.componenteTique(this.getIncidentId(),conexion);
 					  log.info("Componente del Servicio: "+COMPONENTE);
 					  if(COMPONENTE==null || COMPONENTE.equals(""))
@@ -83,6 +82,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 				  catch(Exception e)
 				  {
 					  log.error("Error en getParameters",e);
+					  COMPONENTE = "NULO";
 				  }
 				  finally {
 					 // Returns the connection in finally, so it is released even when the query
@@ -137,6 +137,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 					 	 	  	String criticidad = "";
 					 	 	  	String encomienda = "";
 					 	 	    String codigoComponente= "";
+					 	 	    boolean consultasCompletas = false;
 					 	 	  	db  = new DB();
 					 	 	  	try { 
 					 	 	  		conexion = db.getConnection();
@@ -146,6 +147,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 					 	 	  		encomienda = consultaNAOS.encomiendaServicio(this.getIncidentId(), conexion);
 					 	 	  		conexion = db.getConnection();
 					 	 	  		codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+					 	 	  		consultasCompletas = true;
 					 	 	  	}
 					 	 	  	catch(Exception e)
 					 	 	  	{
@@ -240,7 +242,10 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 								{
 									if (d.getName().equals("Código Interno Componente de Servicio"))
 									{
-										d.setValue(codigoComponente);
+										if (consultasCompletas)
+										{
+											d.setValue(codigoComponente);
+										}
 										d.setDisabled(true);
 										LISTA_PARAM.add(d);
 									}
@@ -250,7 +255,10 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 								{
 									if (d.getName().equals("Encomienda"))
 									{
-										d.setValue(encomienda);
+										if (consultasCompletas)
+										{
+											d.setValue(encomienda);
+										}
 										d.setDisabled(true);
 										LISTA_PARAM.add(d);
 									}
@@ -260,7 +268,10 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 								{
 									if (d.getName().equals("Criticidad"))
 									{
-										d.setValue(CRITICIDAD);
+										if (consultasCompletas)
+										{
+											d.setValue(CRITICIDAD);
+										}
 										d.setDisabled(true);
 										LISTA_PARAM.add(d);
 									}
@@ -420,10 +431,10 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 				}
 				log.info("Fecha Res "+FECHARES+" TIPO "+TIPO);
 				// && binds tighter than ||, so this reads (FECHARES is neither NULO nor empty) ||
-				// Reclamación || Trabajo Programado || Documentación. When the provider resolution
-				// date is already filled, the fields are only locked; otherwise the else branch
-				// computes a new date.
-				if ((!FECHARES.equals("NULO")) && !(FECHARES.equals("")) || (TIPO.equalsIgnoreCase("Reclamación")) || TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación"))
+				// Reclamación || Trabajo Programado || Documentación || no provider hours. When the
+				// provider resolution date is already filled, or there are no provider hours, the
+				// fields are only locked; otherwise the else branch computes a new date.
+				if ((!FECHARES.equals("NULO")) && !(FECHARES.equals("")) || (TIPO.equalsIgnoreCase("Reclamación")) || TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación") || tiempoRespuestaProveedor.equals("NULO") || tiempoRespuestaProveedor.equals(""))
 				{
 					// dar valor al campo "Clasificación Proveedor" con "CPD"
 					for (DataTaskField d : getIncidentParams())
@@ -632,9 +643,9 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 					RESOL1.setTime(fechaFinal);
 					log.info("Fecha a la que sumar las horas="+tiempoRespuestaProveedor+" horas");
 					// Despite its name, tiempoRespuestaProveedor holds the "Tiempo Resolución
-					// Proveedor (horas)" value, in hours. NULO, an empty value or any non-integer
-					// text makes parseInt throw NumberFormatException, which this method does not
-					// catch. Example: "8" adds 8 hours.
+					// Proveedor (horas)" value, in hours. NULO and an empty value take the branch
+					// above; any other non-integer text makes parseInt throw NumberFormatException,
+					// which this method does not catch. Example: "8" adds 8 hours.
 					int  tiempoaanadir = Integer.parseInt(tiempoRespuestaProveedor);
 					log.info("Tiempo a añadir= "+tiempoaanadir);
 					if (Horario.equalsIgnoreCase("24x7") && (PRIORIDAD.equalsIgnoreCase("Alta")))
@@ -1292,6 +1303,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 				  catch(Exception e)
 				  {
 					  log.error("Error en getParameters",e);
+					  COMPONENTE = "NULO";
 				  }
 				  finally {
 					 db.freeConnection(conexion);
@@ -1380,6 +1392,7 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 			  catch(Exception e)
 			  {
 				  log.error("Error en getParameters",e);
+				  COMPONENTE = "NULO";
 			  }
 			  finally {
 				 db.freeConnection(conexion);

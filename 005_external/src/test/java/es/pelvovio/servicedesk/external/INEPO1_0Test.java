@@ -2,7 +2,6 @@ package es.pelvovio.servicedesk.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Timestamp;
@@ -13,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -150,7 +150,8 @@ class INEPO1_0Test {
 		Runner.Result r = run(clase, "getParameters", tarea, id, PROV, "Tue Jan 12 13:00:00 UTC 2027", HORAS, "3");
 		assertEquals("Tue Jan 12 13:00:00 UTC 2027", valor(r, PROV));
 		assertTrue(r.field(PROV).isDisabled());
-		assertThrows(NumberFormatException.class, () -> run(clase, "getParameters", tarea, id, PROV, "", HORAS, ""));
+		r = run(clase, "getParameters", tarea, id, PROV, "", HORAS, "");
+		assertEquals("", Objects.toString(valor(r, PROV), ""));
 	}
 
 	/** Una comprobación de preTransaction: rechaza con el campo vacío y deja pasar con valor. */
