@@ -632,13 +632,15 @@ public class PESPO1_0 extends DataTaskExternalPlus
 			db = new DB();
 			List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 			List<Componente> listaComponentesServicio = new ArrayList<Componente>();
-			// On failure the list stays empty and the empty-list branch below runs; the connection
-			// is freed in finally either way.
+			// On failure the list stays empty and the empty-list branch below runs, without locking
+			// the field; the connection is freed in finally either way.
+			boolean errorComponentes = true;
 			try {
 				conexion = db.getConnection();
 				ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 				listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(getIncidentId(),
 						contactUser.getUserId(), conexion);
+				errorComponentes = false;
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
 			} finally {
@@ -672,12 +674,12 @@ public class PESPO1_0 extends DataTaskExternalPlus
 				}
 			} else {
 				// A null or empty component list leaves nothing to pick, so the field is locked
-				// but kept mandatory.
+				// (unless the query failed) but kept mandatory.
 				for (DataTaskField d : getIncidentParams()) {
 					if (d.getName().equals("Componentes del Servicio")) {
 						log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 						d.setMandatory(true);
-						d.setDisabled(true);
+						d.setDisabled(!errorComponentes);
 						LISTA_PARAM.add(d);
 					}
 				}
@@ -1862,6 +1864,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 						String codigoComponente = "";
 						String encomienda = "";
 						String criticidad = "";
+						boolean consultasCompletas = false;
 
 						DB db = null;
 						Connection conexion = null;
@@ -1878,6 +1881,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 							conexion = db.getConnection();
 							criticidad = consultaNAOS.criticidad(getIncidentId(), conexion);
+							consultasCompletas = true;
 						} catch (Exception e) {
 							log.error("Error en getParameters", e);
 						} finally {
@@ -2079,9 +2083,11 @@ public class PESPO1_0 extends DataTaskExternalPlus
 							if (d.getName().equals("Código Interno Componente de Servicio")) {
 
 								// The code, Encomienda and Criticidad values come from the
-								// database lookups above and are shown locked, so they are not
-								// edited by hand.
-								d.setValue(codigoComponente);
+								// database lookups above (kept as stored when they fail) and are
+								// shown locked, so they are not edited by hand.
+								if (consultasCompletas) {
+									d.setValue(codigoComponente);
+								}
 
 								d.setDisabled(true);
 
@@ -2094,7 +2100,9 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 							if (d.getName().equals("Encomienda")) {
 
-								d.setValue(encomienda);
+								if (consultasCompletas) {
+									d.setValue(encomienda);
+								}
 
 								d.setDisabled(true);
 
@@ -2107,7 +2115,9 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 							if (d.getName().equals("Criticidad")) {
 
-								d.setValue(CRITICIDAD);
+								if (consultasCompletas) {
+									d.setValue(CRITICIDAD);
+								}
 								d.setDisabled(true);
 
 								LISTA_PARAM.add(d);
@@ -2427,6 +2437,8 @@ public class PESPO1_0 extends DataTaskExternalPlus
 							e.printStackTrace();
 						}						 
 						 log.info("NAOSLOG : Fecha final formateada: " + fechaFinal);
+						 // An hh:mm text that does not parse leaves fechaFinal null; the block is then skipped.
+						 if (fechaFinal != null) {
 						 
 						 log.info("NAOSLOG : Llamada a CalculaPrioridadTicket");
 
@@ -2608,6 +2620,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 								
 							}
 						}			
+						}
 						
 					}
 
@@ -3339,9 +3352,10 @@ public class PESPO1_0 extends DataTaskExternalPlus
 			log.info("Fecha Res "+FECHARES+" TIPO "+TIPO);
 
 			// The provider fields are shown read-only once the provider resolution date holds
-			// non-empty text, or for Reclamación, Trabajo Programado and Documentación. Only the
-			// else branch computes a new date.
-			if (((!FECHARES.equals("NULO") && (!FECHARES.equals("")))) || (TIPO.equalsIgnoreCase("Reclamación") || TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación"))) {
+			// non-empty text, when Tiempo Resolución Proveedor (horas) is empty, or for
+			// Reclamación, Trabajo Programado and Documentación. Only the else branch computes a
+			// new date.
+			if (((!FECHARES.equals("NULO") && (!FECHARES.equals("")))) || tiempoRespuestaProveedor.equals("NULO") || tiempoRespuestaProveedor.equals("") || (TIPO.equalsIgnoreCase("Reclamación") || TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentación"))) {
 					
 				
 				
@@ -4908,12 +4922,12 @@ public class PESPO1_0 extends DataTaskExternalPlus
 					//Devolver categoria y prioridad de la lista.
 					for (Peticion peticion: peticiones){
 
-						// The name must match exactly, including case, and if several catalog
-						// entries share a name the last one wins. With no match, or when no
+						// The name is matched ignoring case, as in getParameters, and if several
+						// catalog entries share a name the last one wins. With no match, or when no
 						// request field had a value, PRIORIDADNEW and CATEGORIANEW stay empty. The
 						// check at the end then refuses the save unless the stored values are
 						// empty too.
-						if (peticion.getNombre().equals(PETICION)){
+						if (peticion.getNombre().equalsIgnoreCase(PETICION)){
 							PRIORIDADNEW=peticion.getPrioridad();
 							CATEGORIANEW=peticion.getTipoPeticion();}				
 

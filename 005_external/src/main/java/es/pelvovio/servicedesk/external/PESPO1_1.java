@@ -146,6 +146,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 			}
 		} catch (Exception e) {
 			log.error("Error en getParameters", e);
+			COMPONENTE = "NULO";
 		} finally {
 			// Libera la conexión.
 			db.freeConnection(conexion);
@@ -273,6 +274,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 							String codigoComponente = "";
 							String encomienda = "";
 							String criticidad = "";
+							boolean consultaCorrecta = false;
 
 							db = null;
 							conexion = null;
@@ -290,6 +292,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 								criticidad = consultaNAOS.criticidad(getIncidentId(), conexion);
 								conexion = db.getConnection();
 								codigoComponente = consultaNAOS.componentesServicio(getIncidentId(), conexion);
+								consultaCorrecta = true;
 							} catch (Exception e) {
 								log.error("Error en getParameters", e);
 							} finally {
@@ -412,7 +415,9 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("C\u00f3digo Interno Componente de Servicio")) {
-									d.setValue(codigoComponente);
+									if (consultaCorrecta) {
+										d.setValue(codigoComponente);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -420,7 +425,9 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Encomienda")) {
-									d.setValue(encomienda);
+									if (consultaCorrecta) {
+										d.setValue(encomienda);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -428,7 +435,9 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 
 							for (DataTaskField d : getIncidentParams()) {
 								if (d.getName().equals("Criticidad")) {
-									d.setValue(CRITICIDAD);
+									if (consultaCorrecta) {
+										d.setValue(CRITICIDAD);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -697,8 +706,9 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 			}
 			log.info("Fecha Res " + FECHARES + " TIPO " + TIPO);
 			// SI FECHA RESOLUCION PROVEEDOR NO ESTA VACIA -> PONER LOS CAMPOS EN
-			// READONLY
-			if ((!FECHARES.equals("NULO") && !FECHARES.equals("")) || TIPO.equalsIgnoreCase("Reclamaci\u00f3n")
+			// READONLY (TAMBIEN SIN TIEMPO RESOLUCION PROVEEDOR)
+			if ((!FECHARES.equals("NULO") && !FECHARES.equals("")) || tiempoRespuestaProveedor.equals("NULO")
+					|| tiempoRespuestaProveedor.equals("") || TIPO.equalsIgnoreCase("Reclamaci\u00f3n")
 					|| TIPO.equalsIgnoreCase("Trabajo Programado") || TIPO.equalsIgnoreCase("Documentaci\u00f3n")) {
 
 				for (DataTaskField d : getIncidentParams()) {
@@ -1561,6 +1571,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 					}
 				} catch (Exception e) {
 					log.error("Error en getParameters", e);
+					COMPONENTE = "NULO";
 				} finally {
 					// Libera la conexión.
 					db.freeConnection(conexion);
@@ -1662,6 +1673,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 				}
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE = "NULO";
 			} finally {
 				// Libera la conexión.
 				db.freeConnection(conexion);
