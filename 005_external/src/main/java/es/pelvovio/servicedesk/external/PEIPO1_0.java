@@ -1304,15 +1304,15 @@ public class PEIPO1_0 extends DataTaskExternalPlus
     	                String criticidad="";
     			        String encomienda = "";
     			        String codigoComponente="";
+    			        boolean consultaCorrecta=false;
 
     			        DB db = null;
     					Connection conexion = null;
     					db=new DB();
 
     					// Criticality, encomienda and the component code are read through
-    					// ConsultasNAOS for this incident. Any exception is logged and leaves the
-    					// values not yet read as "", and those empty values reach the fields
-    					// unchanged.
+    					// ConsultasNAOS for this incident. Any exception is logged, and the fields
+    					// then keep the values they already hold.
     					try {
     						conexion = db.getConnection();
 
@@ -1332,6 +1332,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 
     						/* OBTENER COMPONENTE */
     						codigoComponente=consultaNAOS.componentesServicio(getIncidentId(),conexion);
+    						consultaCorrecta=true;
 
     					} catch (Exception e) {
     						log.error("Error en getParameters", e);
@@ -1492,7 +1493,9 @@ public class PEIPO1_0 extends DataTaskExternalPlus
                      // read-only.
                      for(DataTaskField d : getIncidentParams()) {
                           if(d.getName().equals("Código Interno Componente de Servicio")) {
-                        	 d.setValue(codigoComponente);
+                             if(consultaCorrecta) {
+                                d.setValue(codigoComponente);
+                             }
                              d.setDisabled(true);
                              LISTA_PARAM.add(d);
                            }
@@ -1500,7 +1503,9 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 
                      for(DataTaskField d : getIncidentParams()) {
                           if(d.getName().equals("Encomienda")) {
-                             d.setValue(encomienda);
+                             if(consultaCorrecta) {
+                                d.setValue(encomienda);
+                             }
                              d.setDisabled(true);
                              LISTA_PARAM.add(d);
                           }
@@ -1508,7 +1513,9 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 
                      for(DataTaskField d : getIncidentParams()) {
                           if(d.getName().equals("Criticidad")) {
-                             d.setValue(CRITICIDAD);
+                             if(consultaCorrecta) {
+                                d.setValue(CRITICIDAD);
+                             }
                              d.setDisabled(true);
                              LISTA_PARAM.add(d);
                            }
@@ -1725,11 +1732,13 @@ public class PEIPO1_0 extends DataTaskExternalPlus
       		    	   }
           		      }
 
+               		     if (FECHAINICIO!=null && HORAINICIO!=null && TIEMPORESOLUCION!=null) {
                		     log.info("NAOSLOG : Tiempo de Resolucion= "+TIEMPORESOLUCION.toString());
 
                         		// The start is rebuilt as the text "yyyy-MM-dd hh:mm:00" from the
                         		// date field and the hh:mm field, then parsed in the default time
-                        		// zone. A ParseException leaves fechaFinal null.
+                        		// zone. A ParseException leaves fechaFinal null, and the date
+                        		// calculation below is then skipped.
                         		DateFormat fechaHora = new SimpleDateFormat("yyyy-MM-dd");
                         		String convertido = fechaHora.format(FECHAINICIO);
 
@@ -1752,6 +1761,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 							}
 
                      	    log.info("NAOSLOG : Fecha final formateada: "+fechaFinal);
+                     	    if (fechaFinal != null) {
 
                            log.info("NAOSLOG : Llamada a CalculaPrioridadTicket");
                            // Scheduled work always gets priority Alta on the 24x7 schedule, so the
@@ -1805,6 +1815,8 @@ public class PEIPO1_0 extends DataTaskExternalPlus
          					FECHA2 = CalculaIncremento.calculaIncremento(RESOL1.getTime(), horasASumar, Horario);
          					TEXTO_FECHA = FECHA2.toString();
          				}
+                     	    }
+               		     }
 
          			          log.info("NAOSLOG : Cambiamos fecha de la incidencia WS a texto: "+TEXTO_FECHA);
 
@@ -2404,12 +2416,14 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 
 		           List<Componente> listaComponentesServicio= new ArrayList<Componente>();
 
+		           boolean errorComponentes = true;
 		           try {
 		               conexion = db.getConnection();
 
 		               ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 
 		               listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(getIncidentId(),contactUser.getUserId(),conexion);
+		               errorComponentes = false;
 
 		               } catch (Exception e) {
 		                   log.error("Error en getParameters", e);
@@ -2440,12 +2454,12 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 		           }
 		           else {
 
-		        	   	// suponiendo q está vacía, se deshabilita el campo de "componentes del servicio"
+		        	   	// suponiendo q está vacía, se deshabilita el campo de "componentes del servicio" (no si la consulta ha fallado)
 		           for(DataTaskField d : getIncidentParams()) {
 		                if(d.getName().equals("Componentes del Servicio")) {
 		                	log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: "+"LISTA VACÍA");
 		                   d.setMandatory(true);
-		                   d.setDisabled(true);
+		                   d.setDisabled(!errorComponentes);
 		                   LISTA_PARAM.add(d);
 		                }
 		            }
@@ -2888,9 +2902,8 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	   	}
 		} 
 
-		// This test differs from the one above: FFFH must be a prefix here, while FFFI may appear
-		// anywhere in the name.
-		if (transicion.contains("FFFI") || transicion.startsWith("FFFH")) {
+		// As in the test above, FFFH and FFFI may appear anywhere in the name.
+		if (transicion.contains("FFFI") || transicion.contains("FFFH")) {
 
 			   // With TIPO fixed to "Petición", the exemption below does not apply, so "Fecha
 			   // Resolución Proveedor" is always required here.
@@ -3354,10 +3367,9 @@ public class PEIPO1_0 extends DataTaskExternalPlus
             		e.printStackTrace();
             	}
 
-            	// Unlike getParameters, the name is matched case-sensitively here. An entry that
-            	// differs only in case gives no new priority or category.
+            	// As in getParameters, the name is matched ignoring case.
             	for (Peticion peticion : peticiones) {
-            		if (peticion.getNombre().equals(PETICION)) {
+            		if (peticion.getNombre().equalsIgnoreCase(PETICION)) {
             			if (!PETICIONINTERNA.equalsIgnoreCase("Sí")) {
             				PRIORIDADNEW = peticion.getPrioridad();
             				CATEGORIANEW = peticion.getTipoPeticion();

@@ -304,6 +304,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 				log.info("COMPONENTE DEL SERVICIO : "+COMPONENTE);				
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE="NULO";
 			 }
 			finally
 			{
@@ -793,6 +794,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 							String criticidad = "";
 							String encomienda = "";
 							String codigoComponente ="";
+							boolean consultaCorrecta = false;
 							
 							DB db2 = null;
 							Connection conexion2 = null;
@@ -811,6 +813,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 								//Buscamos el código interno del componente del servicio
 								conexion2 = db2.getConnection();
 								codigoComponente = consultaNAOS.componentesServicio(this.getIncidentId(), conexion2);
+								consultaCorrecta = true;
 								
 							} catch (Exception e) {
 								log.error("Error en getParameters", e);
@@ -999,12 +1002,15 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 								}
 			
 			
-							// codigoComponente, encomienda and criticidad stay empty if their
-							// lookup threw, and the form then shows them empty.
+							// If the lookup of codigoComponente, encomienda and criticidad threw,
+							// the fields keep the values they already hold.
 							for(DataTaskField d:this.getIncidentParams())
 								if(d.getName().equals("Código Interno Componente de Servicio"))
 								{			
-									d.setValue(codigoComponente);
+									if(consultaCorrecta)
+									{
+										d.setValue(codigoComponente);
+									}
 									d.setDisabled(true);
 								
 									LISTA_PARAM.add(d);
@@ -1014,7 +1020,10 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 							for(DataTaskField d:this.getIncidentParams())
 								if(d.getName().equals("Encomienda"))
 								{			
-									d.setValue(encomienda);
+									if(consultaCorrecta)
+									{
+										d.setValue(encomienda);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -1023,7 +1032,10 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 							for(DataTaskField d:this.getIncidentParams())
 								if(d.getName().equals("Criticidad"))
 								{			
-									d.setValue(CRITICIDAD);
+									if(consultaCorrecta)
+									{
+										d.setValue(CRITICIDAD);
+									}
 									d.setDisabled(true);
 									LISTA_PARAM.add(d);
 								}
@@ -2145,12 +2157,14 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 			db = new DB();
 			List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 			List<Componente> listaComponentesServicio = new ArrayList<Componente>();
+			boolean errorComponentes = true;
 			try {
 				conexion = db.getConnection();
 				ConsultasNAOS consultaNAOS = new ConsultasNAOS();
 	
 				//Buscamos los componentes del servicio visibles para el usuario de contacto
 				listaComponentesServicio = consultaNAOS.obtenerComponentesDeServicio(this.getIncidentId(),this.contactUser.getUserId(), conexion);
+				errorComponentes = false;
 				
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
@@ -2198,8 +2212,8 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 			}
 			else
 			{
-				// With no visible components, or after a failed lookup, the field stays mandatory
-				// but is disabled, so nothing can be picked in the form.
+				// The field stays mandatory. With no visible components it is disabled, so nothing
+				// can be picked in the form; after a failed lookup it stays enabled.
 				for(DataTaskField d:this.getIncidentParams())
 				{
 					if(d.getName().equals("Componentes del Servicio"))
@@ -2208,7 +2222,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 						log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VACÍA");
 				
 						d.setMandatory(true);
-						d.setDisabled(true);
+						d.setDisabled(!errorComponentes);
 			
 						LISTA_PARAM.add(d);
 					}
@@ -3401,10 +3415,10 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 				
 				//Buscamos la elegida por el usuario
 				for (Peticion peticion : peticiones) {
-					// Here the catalogue name must match exactly, including case, while
-					// getParameters ignores case for the same lookup. The loop does not stop at a
-					// match, so when several entries share the name the last one wins.
-					if (peticion.getNombre().equals(PETICION)) {
+					// As in getParameters, the catalogue name is matched ignoring case. The loop
+					// does not stop at a match, so when several entries share the name the last
+					// one wins.
+					if (peticion.getNombre().equalsIgnoreCase(PETICION)) {
 						if(PETICIONINTERNA.equalsIgnoreCase("Sí"))
 						{
 							PRIORIDADNEW=peticion.getPrioridadInterna();

@@ -47,13 +47,15 @@ public class PELIC1_0 extends DataTaskExternalPlus {
 	   		  
 	   		  List<ItemDataTaskField> listaComponentesAnadidos = new ArrayList<ItemDataTaskField>();
 	   		  List<Componente> listaComponentesServicio = new ArrayList<Componente>(); 
+	   		  boolean errorComponentes = true;
 		   
 	   		  try {
 	   			 // The connection is freed in finally even when the query throws. On failure the
-	   			 // list keeps its empty initial value, so the field is shown disabled below.
+	   			 // list keeps its empty initial value, and the field below is left enabled.
 	   			 conexion = db.getConnection();
 	   			 ConsultasNAOS consultaNAOS= new ConsultasNAOS();
 	   			 listaComponentesServicio= consultaNAOS.obtenerComponentesDeServicio(getIncidentId(),getContactUser().getUserId(), conexion);
+	   			 errorComponentes = false;
 	   			 
 	   		  } catch (Exception e) {
 	   			 log.error("Error en getParameters",e);
@@ -92,14 +94,14 @@ public class PELIC1_0 extends DataTaskExternalPlus {
 	   		else
 	   			{
 		   			// With no components there is nothing to choose, so the field is required but
-		   			// disabled.
+		   			// disabled. After a failed query it stays enabled.
 		   			for(DataTaskField d: getIncidentParams()){
 			   			if(d.getName().equals("Componentes del Servicio")){
 			   				
 			   				log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> elementos de la list LIST: LISTA VAC\u00c3\u008dA");
 			   				
 			   				d.setMandatory(true);
-			   				d.setDisabled(true);
+			   				d.setDisabled(!errorComponentes);
 			   				LISTA_PARAM.add(d);
 	   		  }
 	   				}
@@ -178,18 +180,20 @@ public class PELIC1_0 extends DataTaskExternalPlus {
 				
 				String encomienda="";
 				String codigoComponente="";
+				boolean consultaCorrecta=false;
 		   		  
 		   		  DB db1 = null;
 		   		  Connection conexion1 = null;
 		   		  db1 = new DB();
 		   		  
-		   		  // If either query throws, the values stay "" and the read-only fields below show
-		   		  // empty.
+		   		  // If either query throws, the read-only fields below keep the values they already
+		   		  // hold.
 		   		  try {
 		   			 conexion1 = db1.getConnection();
 		   			 ConsultasNAOS consultaNAOS= new ConsultasNAOS();
 		   			 encomienda= consultaNAOS.encomiendaServicio(getIncidentId(), conexion1);
 		   			 codigoComponente= consultaNAOS.componentesServicio(getIncidentId(), conexion1);
+		   			 consultaCorrecta=true;
 		   			 
 		   		  } catch (Exception e) {
 		   			 log.error("Error en getParameters",e);
@@ -199,11 +203,13 @@ public class PELIC1_0 extends DataTaskExternalPlus {
 		   		  }
 		   		  
 
-				  // The stored value is overwritten with the fresh lookup. saveTask compares
-				  // against this value to detect a change.
+				  // The stored value is overwritten with the fresh lookup when it succeeds. saveTask
+				  // compares against this value to detect a change.
 				  for(DataTaskField d: getIncidentParams()) {	
 		 			 	if(d.getName().equals("Código Interno Componente de Servicio")) {
-		 			 		d.setValue(codigoComponente);
+		 			 		if(consultaCorrecta) {
+		 			 			d.setValue(codigoComponente);
+		 			 		}
 		 			 	   	d.setDisabled(true);
 		 					LISTA_PARAM.add(d);
 	   		   			}
@@ -214,7 +220,9 @@ public class PELIC1_0 extends DataTaskExternalPlus {
 				// input.
 				for(DataTaskField d: getIncidentParams()) {	
 		 			 	if(d.getName().equals("Encomienda")) {
-		 			 	    d.setValue(encomienda);
+		 			 	    if(consultaCorrecta) {
+		 			 	    	d.setValue(encomienda);
+		 			 	    }
 		 			 	   	d.setDisabled(true);
 		 					LISTA_PARAM.add(d);
 	   		   			}

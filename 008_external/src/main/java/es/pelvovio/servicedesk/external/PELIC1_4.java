@@ -47,6 +47,7 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 					COMPONENTE = "NULO";
 			} catch (Exception e) {
 				log.error("Error en getParameters", e);
+				COMPONENTE = "NULO";
 			} finally {
 				db.freeConnection(conexion);
 
@@ -54,9 +55,8 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 			log.info("Componente del Servicio: " + COMPONENTE);
 
 			log.info("NAOSLOG : Entramos en la tarea: " + TAREA);
-			// Only an empty or null component becomes "NULO". If the lookup throws, COMPONENTE
-			// stays "" and the full form is still built, with the code and Encomienda set to
-			// whatever the lookups left.
+			// An empty or null component becomes "NULO", and so does a failed lookup; the full
+			// form is then not built.
 			if (!COMPONENTE.equalsIgnoreCase("NULO")) {
 
 				// RFC Asociada
@@ -77,10 +77,11 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 					}
 				}
 
-				// These stay "" if the lookups below fail, and that empty value is shown in the
-				// read-only fields.
+				// If the lookups below fail, the read-only fields keep the values they already
+				// hold.
 				String ENCOMIENDA = "";
 				String codigoComponente = "";
+				boolean consultasCompletas = false;
 
 				db = null;
 				conexion = null;
@@ -98,6 +99,7 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 					conexion = db.getConnection();
 
 					codigoComponente = consultaNAOS.componentesServicio(this.getIncidentId(), conexion);
+					consultasCompletas = true;
 
 				} catch (Exception e) {
 					log.error("Error en getParameters", e);
@@ -109,7 +111,9 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 				// COdigo del Componente de Servicio
 				for (DataTaskField d : incidentParams) {
 					if (d.getName().equals("Código Interno Componente de Servicio")) {
-						d.setValue(codigoComponente);
+						if (consultasCompletas) {
+							d.setValue(codigoComponente);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
@@ -118,7 +122,9 @@ public class PELIC1_4 extends DataTaskExternalPlus {
 				// ENCOMIENDA
 				for (DataTaskField d : incidentParams) {
 					if (d.getName().equals("Encomienda")) {
-						d.setValue(ENCOMIENDA);
+						if (consultasCompletas) {
+							d.setValue(ENCOMIENDA);
+						}
 						d.setDisabled(true);
 						LISTA_PARAM.add(d);
 					}
