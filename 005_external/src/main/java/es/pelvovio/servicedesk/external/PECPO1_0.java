@@ -1098,7 +1098,7 @@ public class PECPO1_0 extends DataTaskExternalPlus {
       		
       		
       		String estadoActual="";
-      		Integer idHGPEntero=(int) 0;
+      		Integer idHGPEntero=0;
       		//Verificación de tique en HGP
       		ConsultaTiqueHGP hgp= new ConsultaTiqueHGP();
       		// Any exception from the lookup sets RESULTADO to false but does not stop the HGP
