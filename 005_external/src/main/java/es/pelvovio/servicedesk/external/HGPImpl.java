@@ -319,7 +319,7 @@ public class HGPImpl implements HGP {
         StringBuilder sb = new StringBuilder();
 
         try {
-    		if (httpCon.getResponseCode()!=200 && httpCon.getResponseCode()!=201)
+    		if (httpCon.getResponseCode()!=HttpsURLConnection.HTTP_OK && httpCon.getResponseCode()!=HttpsURLConnection.HTTP_CREATED)
     		{
     			log.info("Url peticion: "+ httpCon.getURL());
     			
