@@ -9,7 +9,6 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -185,16 +184,6 @@ public class INREP1_1 extends DataTaskExternalPlus {
 	}
 
 	// Fin del método comprobar
-
-	private static void cerrarFlujo(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				log.info("ERROR CERRANDO EL FICHERO DE PROPIEDADES");
-			}
-		}
-	}
 
 	// Comprobar las casillas del Trabajo Programado antes de abandonar el formulario
 	// Si no se informa alguna muestra error y no permite salir
@@ -4799,12 +4788,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 				// The properties file is resolved relative to this class's package. Only
 				// IOException is caught. If loading fails, smsProp stays empty and getProperty
 				// returns null for the fixed recipients.
-				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-				try {
-					smsProp.load(smsIn);
-				} finally {
-					cerrarFlujo(smsIn);
-				}
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
@@ -4873,12 +4857,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			Properties smsProp = new Properties();
 
 			try {
-				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-				try {
-					smsProp.load(smsIn);
-				} finally {
-					cerrarFlujo(smsIn);
-				}
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
@@ -4943,12 +4922,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			Properties smsProp = new Properties();
 
 			try {
-				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-				try {
-					smsProp.load(smsIn);
-				} finally {
-					cerrarFlujo(smsIn);
-				}
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
@@ -5013,12 +4987,7 @@ public class INREP1_1 extends DataTaskExternalPlus {
 			Properties smsProp = new Properties();
 
 			try {
-				InputStream smsIn = INREP1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-				try {
-					smsProp.load(smsIn);
-				} finally {
-					cerrarFlujo(smsIn);
-				}
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 

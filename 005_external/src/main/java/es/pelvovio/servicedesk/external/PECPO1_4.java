@@ -9,7 +9,6 @@ import es.pelvovio.servicedesk.external.type.DataTaskField;
 import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.ParseException;
@@ -887,30 +886,15 @@ public class PECPO1_4 extends DataTaskExternalPlus{
 			        // mensaje de SMS: "Escalado Informativo, Tipo: XXX, Tique: YYY, Prioridad: ZZZ, Servicio: AAA. " seguido del texto configurado
 				    log.info("NAOSLOG : Enviar SMS");
 				    Properties smsProp = new Properties();
-				    InputStream smsStream = PECPO1_4.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 				    try
 					{
 					     // The name is resolved relative to this class's package on the classpath.
 					     // After an IOException or a missing file the properties stay empty.
-					     if (smsStream == null)
-					    	 throw new IOException("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
-					     smsProp.load(smsStream);
+					     UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					}
 				    catch (IOException e)
 					{
 						  log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
-					}
-				    finally
-					{
-						  if (smsStream != null)
-						  {
-							  try {
-								  smsStream.close();
-							  }
-							  catch (IOException e) {
-								  log.error(e.toString());
-							  }
-						  }
 					}
 					// "Prioridad: Alta" is literal; sending already requires PRI to be Alta.
 					String texto = "Escalado Informativo, Tipo: Incidencia, Tique: "+this.getIncidentId()+", Prioridad: Alta, Servicio: "+COMPONENTE+". ";

@@ -9,7 +9,6 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -47,20 +46,6 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 	 */
 	private static Log log = LogFactory.getLog( PEEPO1_1.class );
 
-	/**
-	 * Carga en prop el fichero de propiedades indicado, situado junto a esta clase, y cierra el flujo.
-	 */
-	private static void cargarPropiedades(Properties prop, String fichero) throws IOException {
-		InputStream flujo = PEEPO1_1.class.getResourceAsStream(fichero);
-		if (flujo == null) {
-			throw new FileNotFoundException(fichero);
-		}
-		try {
-			prop.load(flujo);
-		} finally {
-			flujo.close();
-		}
-	}
 	
 	/**
 	 * Accepts only when exactly one "Catálogo de peticiones - Subclasificación" field has a
@@ -2443,7 +2428,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 
 				Properties smsProp = new Properties();
 				try {
-					cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
+					UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 				} catch (IOException e) {
 					// An IOException is only logged. getProperty then returns null for both keys,
 					// and the send below is still attempted.
@@ -3375,7 +3360,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			// the send to the configured numbers is still attempted.
 			Properties smsProp = new Properties();
 			try {
-				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}
@@ -3425,7 +3410,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			Properties smsProp = new Properties();
 			try {
-				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}
@@ -3475,7 +3460,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			Properties smsProp = new Properties();
 			try {
-				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}
@@ -3525,7 +3510,7 @@ public class PEEPO1_1 extends DataTaskExternalPlus {
 			
 			Properties smsProp = new Properties();
 			try {
-				cargarPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			} catch (IOException e) {
 				log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 			}

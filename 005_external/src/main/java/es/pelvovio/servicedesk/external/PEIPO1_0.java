@@ -10,7 +10,6 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -2800,7 +2799,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 					                                // IOException, the Properties stay empty,
 					                                // getProperty returns null for both keys, and the
 					                                // send is still attempted with those values.
-					                                try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
+					                                UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					                            }
 					                            catch (IOException e) {
 					                                log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
@@ -3506,7 +3505,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+	   		  UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
@@ -3556,7 +3555,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+	   		  UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
@@ -3606,7 +3605,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+	   		  UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
@@ -3656,7 +3655,7 @@ public class PEIPO1_0 extends DataTaskExternalPlus
 	    	Properties smsProp = new Properties();
 	        try 
 	        {
-	   		  try (InputStream flujo = PEIPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+	   		  UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	        }
 	        catch (IOException e) {
 	   		log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");

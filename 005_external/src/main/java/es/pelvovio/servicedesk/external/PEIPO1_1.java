@@ -10,7 +10,6 @@ import es.pelvovio.servicedesk.external.type.ItemDataTaskField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -44,19 +43,6 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 	 * Log asociado a la clase.
 	 */
 	private static Log log = LogFactory.getLog(PEIPO1_1.class);
-
-	/**
-	 * Loads the properties from the given stream and closes it afterwards.
-	 */
-	private void cargarPropiedades(Properties prop, InputStream flujo) throws IOException
-	{
-		try {
-			prop.load(flujo);
-		} finally {
-			if(flujo != null)
-				flujo.close();
-		}
-	}
 
 	/**
 	 * Adds the scheduled-work input fields to the list so they can be filled in.
@@ -2690,10 +2676,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 							// The resource name is resolved relative to this class's package. On
 							// an IOException only a log line is written, getProperty then returns
 							// null, and the appended text reads "null".
-							InputStream smsStream = PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
-							if(smsStream == null)
-								throw new IOException("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
-							cargarPropiedades(smsProp, smsStream); 
+							UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties"); 
 						} catch (IOException e) {
 							log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 						}
@@ -3652,7 +3635,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 			// All four BPI-EN tasks use the same configuration file. On an IOException getProperty
 			// returns null for the configured numbers.
-			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}
@@ -3722,7 +3705,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 		try {
 
-			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}
@@ -3791,7 +3774,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 		try {
 
-			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}
@@ -3860,7 +3843,7 @@ public class PEIPO1_1  extends DataTaskExternalPlus{
 
 		try {
 
-			cargarPropiedades(smsProp, PEIPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")); 
+			UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties"); 
 		} catch (IOException e) {
 			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 		}

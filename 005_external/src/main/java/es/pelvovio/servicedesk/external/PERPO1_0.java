@@ -13,7 +13,6 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Time;
@@ -276,16 +275,6 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 			}
 		}
 		log.info("NAOSLOG : Salimos del método EscribirFecha");
-	}
-
-	private static void cerrarFlujo(InputStream flujo) {
-		if (flujo != null) {
-			try {
-				flujo.close();
-			} catch (IOException e) {
-				log.error("Error cerrando flujo: " + e.toString());
-			}
-		}
 	}
 
 	/**
@@ -3471,13 +3460,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 					// The file is resolved relative to this class's package. If an IOException
 					// occurs, the properties stay empty.
 					try {
-						InputStream smsStream = PERPO1_0.class
-								.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
-						try {
-							smsProp.load(smsStream);
-						} finally {
-							cerrarFlujo(smsStream);
-						}
+						UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					} catch (IOException e) {
 						log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					}
@@ -4656,12 +4639,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      // returns null for the configured numbers, and that null is still passed to the gateway.
 	      try {
 
-	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-	              try {
-	                      smsProp.load(smsStream);
-	              } finally {
-	                      cerrarFlujo(smsStream);
-	              }
+	              UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
@@ -4708,12 +4686,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      Properties smsProp = new Properties();
 	      try {
 
-	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-	              try {
-	                      smsProp.load(smsStream);
-	              } finally {
-	                      cerrarFlujo(smsStream);
-	              }
+	              UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
@@ -4756,12 +4729,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      Properties smsProp = new Properties();
 	      try {
 
-	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-	              try {
-	                      smsProp.load(smsStream);
-	              } finally {
-	                      cerrarFlujo(smsStream);
-	              }
+	              UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }
@@ -4804,12 +4772,7 @@ public class PERPO1_0 extends DataTaskExternalPlus {
 	      Properties smsProp = new Properties();
 	      try {
 
-	              InputStream smsStream = PERPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
-	              try {
-	                      smsProp.load(smsStream);
-	              } finally {
-	                      cerrarFlujo(smsStream);
-	              }
+	              UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      } catch (IOException e) {
 	              log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 	      }

@@ -10,7 +10,6 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.ParseException;
@@ -725,7 +724,7 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 	    		try {
 	    			// The file name is resolved relative to this class's package on the classpath.
 	    			// An IOException is logged and the empty Properties object is used.
-	    			try (InputStream flujo = PERPO1_4.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
+	    			UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 	    		} catch (IOException e1) {
 	    			log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 	    		}

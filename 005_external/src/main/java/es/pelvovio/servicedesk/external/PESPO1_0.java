@@ -13,7 +13,6 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Time;
@@ -3972,7 +3971,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 					      try {
 					        // If loading fails, the properties stay empty and the SMS text and
 					        // number list are then looked up in an empty set.
-					        try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
+					        UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					      } catch (IOException e) {
 					        log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: " + "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					      }		    		    
@@ -5328,7 +5327,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 				// The name has no leading slash, so it is resolved against this class's package.
 				// On IOException the properties stay empty and the fixed list passed below is
 				// null.
-				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
 			} catch (IOException e) {
 
@@ -5383,7 +5382,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 			try {
 
-				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
 			} catch (IOException e) {
 
@@ -5430,7 +5429,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 			try {
 
-				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
 			} catch (IOException e) {
 
@@ -5477,7 +5476,7 @@ public class PESPO1_0 extends DataTaskExternalPlus
 
 			try {
 
-				try (InputStream flujo = PESPO1_0.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties")) { smsProp.load(flujo); }
+				UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSmsVigilancia.properties");
 
 			} catch (IOException e) {
 

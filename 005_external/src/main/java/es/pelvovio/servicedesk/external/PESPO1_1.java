@@ -10,7 +10,6 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Time;
 import java.text.ParseException;
@@ -1118,7 +1117,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 						// Only the PEREA1_0.texto.sms and PEREA1_0.numeros.moviles keys are read.
 						// If loading fails with IOException the properties stay empty, and
 						// getProperty returns null for both.
-						try (InputStream flujo = PESPO1_1.class.getResourceAsStream("EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties")) { smsProp.load(flujo); }
+						UtilidadesPortales.cargaPropiedades(smsProp, "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");
 					} catch (IOException e) {
 						log.info("ERROR ACCEDIENDO AL FICHERO DE PROPIEDADES: "
 								+ "EXT_JIRA_CT_Entrega_ConfiguracionSms2.properties");

@@ -4,21 +4,38 @@ import es.pelvovio.servicedesk.external.util.PropiedadesPortales;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Date;
+import java.util.Properties;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Helpers for the incident portal: a priority from criticality and severity, and a per-incident
- * file holding a date.
+ * Helpers for the incident portal: a priority from criticality and severity, a per-incident
+ * file holding a date, and the plug-ins' SMS settings files.
  */
 public class UtilidadesPortales {
 
 	private static Log log = LogFactory.getLog(UtilidadesPortales.class);
+
+	/**
+	 * Loads into prop the settings file of this package (resolved like the plug-ins' own
+	 * getResourceAsStream) and closes it. A missing file throws FileNotFoundException.
+	 */
+	public static void cargaPropiedades(Properties prop, String fichero) throws IOException {
+		try (InputStream flujo = UtilidadesPortales.class.getResourceAsStream(fichero)) {
+			if (flujo == null) {
+				throw new FileNotFoundException(fichero);
+			}
+			prop.load(flujo);
+		}
+	}
 	
 	/**
 	 * Case-insensitive lookup over Alta, Media and Baja. Severity decides the result, except that
