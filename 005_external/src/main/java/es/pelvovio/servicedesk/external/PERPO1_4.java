@@ -1740,11 +1740,10 @@ public class PERPO1_4 extends DataTaskExternalPlus {
 				}  
 			}
 			
-			// In this branch Categoría de petición receives TIPO, which is Petición, not the
-			// catalogue type.
+			// As in the branch above, Categoría de petición receives the catalogue type.
 			for (DataTaskField d : this.getIncidentParams()) {
 	              if (d.getName().equals("Categoría de petición")) {
-	                d.setValue(TIPO);
+	                d.setValue(TIPOPETICION);
 	                d.setDisabled(true);
 	                LISTA_PARAM.add(d);
 	              }

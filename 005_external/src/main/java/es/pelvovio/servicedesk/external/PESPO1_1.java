@@ -606,6 +606,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 			String FECHARES = "";
 			String FECHARESOLUCION = "";
 			String CODIGOPETICION = "";
+			String TIPOPETICION = "";
 			String SUBCLASIFICACION = "";
 			String CLASIFICACION = "";
 			// Obtencion de la subclasificacion
@@ -651,14 +652,14 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 				if (peticion.getNombre().equalsIgnoreCase(SUBCLASIFICACION)
 						&& peticion.getClasificacion().equalsIgnoreCase(CLASIFICACION)) {
 					PRIORIDAD = peticion.getPrioridad();
-					TIPO = peticion.getTipoPeticion();
+					TIPOPETICION = peticion.getTipoPeticion();
 					CODIGOPETICION = peticion.getCodigoPeticion();
 					// OBTENIDO LA PRIORIDAD
 				}
 
 			}
-			// TIPO is reset after the catalog loop, so the matched entry's tipoPeticion is not
-			// used anywhere below in this branch.
+			// TIPO is Petición in this branch; the matched entry's type is kept in TIPOPETICION
+			// for Categoría de petición.
 			TIPO = "Petici\u00f3n";
 			for (DataTaskField d : getIncidentParams()) {
 				if (d.getName().equals("Fecha Resoluci\u00f3n Proveedor")) {
@@ -951,7 +952,7 @@ public class PESPO1_1 extends DataTaskExternalPlus {
 					for (DataTaskField d : getIncidentParams()) {
 
 						if (d.getName().equals("Categor\u00eda de petici\u00f3n")) {
-							d.setValue(TIPO);
+							d.setValue(TIPOPETICION);
 							d.setDisabled(true);
 							LISTA_PARAM.add(d);
 						}

@@ -85,6 +85,9 @@ class PERPO1_4Test {
 		Runner.Result r = run("getParameters", "FKT3", 6705);
 		assertEquals("COM-02", r.field("Código Petición").getValue());
 		assertTrue(r.field("Prioridad").isDisabled());
+		// With the date stored, Categoría de petición keeps the catalogue type, here Consulta.
+		r = run("getParameters", "FKT3", 6705, SUBCLASIFICACION, "Consulta de política de seguridad");
+		assertEquals("Consulta", r.field("Categoría de petición").getValue());
 	}
 
 	@Test

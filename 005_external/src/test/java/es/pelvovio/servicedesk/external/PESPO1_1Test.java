@@ -84,6 +84,9 @@ class PESPO1_1Test {
 		Runner.Result r = run("getParameters", "FKT3", 6903, "Fecha Resolución Proveedor", "");
 		assertTrue(r.field("Clasificación Proveedor").isMandatory());
 		assertEquals("BBD-02", valor(r, "Código Petición"));
+		// The computed date keeps the catalogue type of the request, here Documentación.
+		r = run("getParameters", "FFT1", 6903, "Fecha Resolución Proveedor", "", SUB, "Manual de acceso a datos");
+		assertEquals("Documentación", valor(r, "Categoría de petición"));
 	}
 
 	@Test
